@@ -1,0 +1,7 @@
+package com.quadarex.shuang.network.Bean;
+
+public class QuadarexChi {
+    public int id;
+    public String foodName;
+
+}

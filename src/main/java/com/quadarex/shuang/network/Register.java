@@ -1,0 +1,65 @@
+package com.quadarex.shuang.network;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.quadarex.shuang.network.Bean.User;
+import com.quadarex.shuang.network.util.OkHttpClientManager;
+import com.quadarex.shuang.network.util.PiggyResponse;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+public class Register {
+    String url = "http://api.sample-app.example";
+
+    /**
+     * 注册
+     * @param phone 手机号
+     * @param psw 密码
+     * @param nickName 昵称
+     */
+    public PiggyResponse request(String phone, String psw, String nickName,String phoneId)  throws IOException {
+        PiggyResponse response = new PiggyResponse();
+        Response httpResopne = OkHttpClientManager.getSafe(encoding(url, "/register", phone, psw, nickName, phoneId));
+        String respBody = httpResopne.body().string();
+        Log.e("lumi", "Register------->" + respBody);
+        try {
+            int code = JSONObject.parseObject(respBody).getIntValue("code");
+            response.RespCode = code;
+            response.RespBody = respBody;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+
+    private String encoding(String url, String path, String phoneNum, String psw, String nickName, String phoneId) {
+        String uri = url + path + "?phone=" + phoneNum + "&psw=" + psw + "&nickName=" + nickName + "&phoneId=" + phoneId;
+        // 不记录带密码的完整地址
+        Log.e("lumi","uri----->"+url + path);
+        return uri;
+    }
+
+
+    /**
+     * 拿data
+     */
+    public User getData(String Body) {
+        User dataBean = null;
+        try {
+            JSONObject jsonObject = JSONObject.parseObject(Body);
+            String data = jsonObject.getString("data");
+            dataBean = JSON.parseObject(data, User.class);
+        } catch (JSONException e) {
+            Log.e("lumi", "---->" + e.toString());
+            e.printStackTrace();
+        }
+
+        return dataBean;
+    }
+}
