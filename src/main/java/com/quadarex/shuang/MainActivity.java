@@ -21,6 +21,7 @@ import com.quadarex.shuang.fragment.HomeFragment;
 import com.quadarex.shuang.fragment.QuadarexFragment;
 import com.quadarex.shuang.fragment.PersonalCenter;
 import com.quadarex.shuang.utils.SPUtils;
+import com.quadarex.shuang.view.MyDialog;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
 
@@ -94,6 +95,32 @@ public class MainActivity extends AppCompatActivity implements OnCheckedChangeLi
 
         getTestDeviceInfo(this);
         SPUtils.getisShowAD(this);
+
+        if (!SPUtils.getInit(this)) {
+            showPrivacyDialog();
+        }
+    }
+
+    // 首次进入app时，同意隐私政策和用户协议
+    private void showPrivacyDialog() {
+        final MyDialog dialog = new MyDialog(this, R.style.MyDialog);
+        dialog.setTitle("用户协议和隐私政策");
+        dialog.setMessage("");
+        dialog.setYesOnclickListener("同意", new MyDialog.onYesOnclickListener() {
+            @Override
+            public void onYesOnclick() {
+                SPUtils.setInit(MainActivity.this, true);
+                dialog.dismiss();
+            }
+        });
+        dialog.setNoOnclickListener("不同意", new MyDialog.onNoOnclickListener() {
+            @Override
+            public void onNoClick() {
+                dialog.dismiss();
+                finish();
+            }
+        });
+        dialog.show();
     }
 
     /**
