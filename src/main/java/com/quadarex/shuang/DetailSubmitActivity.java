@@ -311,9 +311,9 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
                 int taskId=goodsBean.id;
                 String orderAccount="";
                 String tost ="淘宝账户";
-                // Types other than 1–4 leave orderAccount empty. Submission then stops at the
-                // check below, using the default taobao wording.
-                if(shopBean.shopType==2||shopBean.shopType==1){
+                // Types 1, 2 and 5 use the taobao account, as the shop details above do. Other
+                // types leave orderAccount empty, and submission stops at the check below.
+                if(shopBean.shopType==2||shopBean.shopType==1||shopBean.shopType==5){
                     orderAccount=Constant.user.taobao;
                     tost ="淘宝账户";
                 }else if(shopBean.shopType==3){

@@ -160,7 +160,7 @@ public class MyDialog extends Dialog {
         };
         //设置指定区域可以点击
         style.setSpan(clickableSpan, 32, 38, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(clickableSpan1, 39, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(clickableSpan1, 39, 45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv.setText(style);
         //样式改变，字体变色,进改变自己设置的字体样式，其他不受影响
@@ -169,7 +169,7 @@ public class MyDialog extends Dialog {
         // The colour ranges repeat the clickable ranges so the blue text and the tap area match;
         // change them together.
         style.setSpan(foregroundColorSpan, 32, 38, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(foregroundColorSpan1, 39, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(foregroundColorSpan1, 39, 45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 若不设置，点击无响应
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         // The first setText took a copy without the colour spans; setting it again shows them.
