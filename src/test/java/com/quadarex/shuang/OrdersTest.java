@@ -225,13 +225,18 @@ public class OrdersTest extends JobTestBase {
         assertEquals(TixianActivity.class.getName(), shadowOf(balance).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 15: account and balance shown; a valid amount goes through /withdrawal and the balance drops. */
+    /**
+     * Job 15: account and balance shown; a valid amount goes through /withdrawal and the balance
+     * drops. The success toast follows the empty-amount one at once and shows its own text.
+     */
     @Test
     public void withdrawLowersTheBalance() throws IOException {
         login();
         TixianActivity tixian = Robolectric.buildActivity(TixianActivity.class).setup().get();
         assertEquals("demo_alipay@example.com", ((TextView) tixian.findViewById(R.id.account)).getText().toString());
         assertEquals("128.50", ((TextView) tixian.findViewById(R.id.balance)).getText().toString());
+        tixian.findViewById(R.id.submit).performClick();
+        assertEquals("请输入提现金额！", latestToastText());
         ((EditText) tixian.findViewById(R.id.amount)).setText("28.50");
         tixian.findViewById(R.id.submit).performClick();
         waitFor(tixian::isFinishing);

@@ -53,9 +53,9 @@ public class ShuangToast {
         if (toast == null) {
             toast = new Toast(context);
             toast.setGravity(Gravity.CENTER, 0, 0);//设置toast显示的位置
-            toast.setView(view);
             toast.setDuration(duration);
         }
+        toast.setView(view);
 
         mHandler.postDelayed(r, 1500);
         toast.show();
@@ -75,9 +75,9 @@ public class ShuangToast {
         if (toast == null) {
             toast = new Toast(context);
             toast.setGravity(Gravity.CENTER, 0, 0);//设置toast显示的位置
-            toast.setView(view);
             toast.setDuration(duration);
         }
+        toast.setView(view);
 
         mHandler.postDelayed(r, 1000);
         toast.show();
