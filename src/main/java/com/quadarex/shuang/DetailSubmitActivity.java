@@ -33,6 +33,7 @@ import com.quadarex.shuang.network.CreateOrder;
 import com.quadarex.shuang.network.GetShopDetail;
 import com.quadarex.shuang.network.util.Constant;
 import com.quadarex.shuang.network.util.PiggyResponse;
+import com.quadarex.shuang.network.util.ResultCode;
 import com.quadarex.shuang.network.util.Server;
 import com.quadarex.shuang.utils.SPUtils;
 import com.quadarex.shuang.view.ShuangToast;
@@ -145,8 +146,8 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
         Server server = new Server(null, "loading") {
             @Override
             protected Integer doInBackground(String... params) {
-                // Stays -1 if the request or parsing throws. The exception is swallowed, so a
-                // failure just leaves the shop fields blank.
+                // Stays -1 if the request or parsing throws; onPostExecute then shows the network
+                // toast and the shop fields stay blank.
                 int taskReturn = -1;
                 GetShopDetail shopDetailRequest = new GetShopDetail();
                 try {
@@ -225,6 +226,8 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
                         style.setSpan(new StyleSpan(Typeface.BOLD),index[1],(index[1]+goodsBean.keyWords.length()),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tishi.setText(style);
                     }
+                } else {
+                    ShuangToast.show(DetailSubmitActivity.this, "请检查网络！", Toast.LENGTH_LONG);
                 }
             }
         };
@@ -233,15 +236,15 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
 
     /**
      * Pastes the clipboard's first item into v. Nothing happens when the clipboard has no primary
-     * clip.
+     * clip; an item without text shows the wrong-copy toast.
      */
     private void copyGoodsLink(TextView v){
         ClipboardManager clipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
         if(clipboard.getPrimaryClip() != null)
         {
             ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
-            String str=item.getText().toString();
             try {
+                String str=item.getText().toString();
                 // For types 1 and 2, keeps only the text between the first "【淘宝】" marker and the
                 // next space. For example, "abc【淘宝】XYZ123 rest" becomes "XYZ123". Text without the
                 // marker throws on [1], and the catch shows the wrong-copy toast.
@@ -311,6 +314,11 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
                 int taskId=goodsBean.id;
                 String orderAccount="";
                 String tost ="淘宝账户";
+                // Until the shop has loaded there is no platform to check the account against.
+                if(shopBean==null){
+                    ShuangToast.show(this, "请检查网络！", Toast.LENGTH_LONG);
+                    return;
+                }
                 // Types 1, 2 and 5 use the taobao account, as the shop details above do. Other
                 // types leave orderAccount empty, and submission stops at the check below.
                 if(shopBean.shopType==2||shopBean.shopType==1||shopBean.shopType==5){
@@ -415,6 +423,7 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     mFile1 = cursor.getString(columnIndex);
+                    cursor.close();
                     // The picked image replaces the tapped button's own image as a preview.
                     Glide.with(this).load(selectedImage).into(shoucang);
                 }
@@ -428,6 +437,7 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     mFile2 = cursor.getString(columnIndex);
+                    cursor.close();
                     Glide.with(this).load(selectedImage).into(jiagouche);
                 }
                 break;
@@ -439,7 +449,7 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
     /**
      * Sends the order with its optional picture files. Result codes: 0 shows success and closes
      * the screen, 10 means already applied, 11 means not allowed. Any other code, including -1
-     * from an exception, shows nothing.
+     * from an exception, shows its message.
      */
     private void createOrder(final String token,final int uId,final int bid,final int taskId,
                              final int categoryId,final String orderAccount,final String biSanLinks,final File collectionGoodsPic,
@@ -475,6 +485,8 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
                     ShuangToast.show(DetailSubmitActivity.this, "您已经申请过该商品！", Toast.LENGTH_LONG);
                 }else if(taskReturn==11){
                     ShuangToast.show(DetailSubmitActivity.this, "您暂时不能申请本任务，请换个任务吧！", Toast.LENGTH_LONG);
+                }else {
+                    ShuangToast.show(DetailSubmitActivity.this, ResultCode.getResultMessage(taskReturn), Toast.LENGTH_LONG);
                 }
             }
         };

@@ -67,9 +67,12 @@ public class GoodsDetailActivity extends Activity {
                     startActivity(intent);
                 } else {
                     // shopBean is assigned only by getShopDetail, which runs after the goods
-                    // request succeeded. Types 1, 2 and 5 need a taobao binding, 3 needs jingdong
-                    // and 4 needs pinduoduo. Any other type goes straight to submit.
-                    if (shopBean.shopType == 1 && TextUtils.isEmpty(Constant.user.taobao)) {
+                    // request succeeded; until then the network toast shows. Types 1, 2 and 5 need
+                    // a taobao binding, 3 needs jingdong and 4 needs pinduoduo. Any other type goes
+                    // straight to submit.
+                    if (shopBean == null) {
+                        ShuangToast.show(GoodsDetailActivity.this,"请检查网络！",Toast.LENGTH_LONG);
+                    } else if (shopBean.shopType == 1 && TextUtils.isEmpty(Constant.user.taobao)) {
                         ShuangToast.show(GoodsDetailActivity.this,"您还没有绑定淘宝账号！",Toast.LENGTH_LONG);
                     } else if (shopBean.shopType == 2 && TextUtils.isEmpty(Constant.user.taobao)) {
                         ShuangToast.show(GoodsDetailActivity.this,"您还没有绑定淘宝账号！",Toast.LENGTH_LONG);

@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity implements OnCheckedChangeLi
 
     private int id;
     /**
-     * Set in onCreate. Each new instance overwrites it.
+     * Set in onCreate. Each new instance overwrites it, and onDestroy clears its own.
      */
     public static MainActivity instance = null;
     private RadioGroup group;
@@ -55,6 +55,8 @@ public class MainActivity extends AppCompatActivity implements OnCheckedChangeLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // super.onCreate restores the saved fragments, so the lookups below find them.
+        super.onCreate(savedInstanceState);
         manager = getSupportFragmentManager();
         instance = this;
         // These tags must match the ones used in setFragmentSelect.
@@ -65,7 +67,6 @@ public class MainActivity extends AppCompatActivity implements OnCheckedChangeLi
             free = manager.findFragmentByTag("free");
             mine = manager.findFragmentByTag("mine");
         }
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
         // "type" carries the view id of a bottom-bar RadioButton. -1 selects home.
@@ -151,6 +152,9 @@ public class MainActivity extends AppCompatActivity implements OnCheckedChangeLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -284,18 +288,20 @@ public class MainActivity extends AppCompatActivity implements OnCheckedChangeLi
     }
 
     /**
-     * A second back press within 4000 ms exits. The Timer clears the flag on its own thread.
+     * A second back press within 4000 ms exits. The Timer clears the flag on its own thread, then
+     * ends that thread.
      */
     private void exitBy2Click() {
         if (!isExit) {
             isExit = true;
             Toast.makeText(this, "亲，再按就退出了哦~", Toast.LENGTH_LONG).show();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
                     isExit = false;
+                    timer.cancel();
                 }
             }, 4000);
         } else {

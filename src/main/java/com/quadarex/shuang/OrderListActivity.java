@@ -19,6 +19,7 @@ import com.quadarex.shuang.network.GetCOrderList2;
 import com.quadarex.shuang.network.GetCOrderList3;
 import com.quadarex.shuang.network.SetGetRewards;
 import com.quadarex.shuang.network.util.PiggyResponse;
+import com.quadarex.shuang.network.util.ResultCode;
 import com.quadarex.shuang.network.util.Server;
 import com.quadarex.shuang.utils.SPUtils;
 import com.quadarex.shuang.view.ShuangToast;
@@ -55,10 +56,13 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
 
 
     /**
-     * Shared by every loader below. Each background step writes it, and the matching onPostExecute
-     * reads the field back instead of a local value.
+     * The list of the tab shown. Each loader keeps its own result and sets this field only in
+     * onPostExecute, so loads of different tabs can't overwrite each other's rows.
      */
     List<OrderBean> orderBeanList;
+
+    /** The latest tab load. A newer tap cancels it, so a late result never shows under another tab. */
+    Server orderTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +128,8 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
     private void getOrderList(final int orderType) {
 
         Server server = new Server(null, "loading") {
+            List<OrderBean> list;
+
             @Override
             protected Integer doInBackground(String... strings) {
                 GetCOrderList getHome = new GetCOrderList();
@@ -131,11 +137,10 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
                     int uid = SPUtils.getUid(OrderListActivity.this);
                     String token = SPUtils.getToken(OrderListActivity.this);
                     PiggyResponse response = getHome.request(orderType, token, uid);
-                    orderBeanList = getHome.getData(response.RespBody);
+                    list = getHome.getData(response.RespBody);
                     return response.RespCode;
                 } catch (Exception e) {
-                    // Any exception becomes -1. Like every nonzero code, it leaves the current
-                    // adapter in place.
+                    // Any exception becomes -1, shown like every nonzero code.
                     return -1;
                 }
             }
@@ -143,19 +148,23 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
             @Override
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
-                // Only code 0 with a non-null list replaces the adapter. On failure, rows from the
-                // previously selected tab stay on screen.
+                // Only code 0 with a non-null list replaces the adapter. On failure the rows of the
+                // previously selected tab are cleared and the failure is shown.
                 if (result == 0) {
+                    orderBeanList = list;
                     if (orderBeanList != null) {
                         OrderAdapter goodsAdapter = new OrderAdapter(OrderListActivity.this, orderBeanList, OrderListActivity.this);
                         listView.setAdapter(goodsAdapter);
                     }
+                } else {
+                    listView.setAdapter(null);
+                    ShuangToast.show(OrderListActivity.this, ResultCode.getResultMessage(result), Toast.LENGTH_LONG);
                 }
             }
         };
         // Runs on the shared thread pool instead of the serial default executor. Tasks started by
-        // quick tab switches can therefore run at the same time.
-        server.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // quick tab switches can therefore run at the same time; each cancels the one before.
+        load(server);
     }
 
     /**
@@ -164,6 +173,8 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
     private void getOrderList() {
 
         Server server = new Server(null, "loading") {
+            List<OrderBean> list;
+
             @Override
             protected Integer doInBackground(String... strings) {
                 GetCOrderList2 getHome = new GetCOrderList2();
@@ -171,7 +182,7 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
                     int uid = SPUtils.getUid(OrderListActivity.this);
                     String token = SPUtils.getToken(OrderListActivity.this);
                     PiggyResponse response = getHome.request(token, uid);
-                    orderBeanList = getHome.getData(response.RespBody);
+                    list = getHome.getData(response.RespBody);
                     return response.RespCode;
                 } catch (Exception e) {
                     return -1;
@@ -182,14 +193,18 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
                 if (result == 0) {
+                    orderBeanList = list;
                     if (orderBeanList != null) {
                         OrderAdapter goodsAdapter = new OrderAdapter(OrderListActivity.this, orderBeanList, OrderListActivity.this);
                         listView.setAdapter(goodsAdapter);
                     }
+                } else {
+                    listView.setAdapter(null);
+                    ShuangToast.show(OrderListActivity.this, ResultCode.getResultMessage(result), Toast.LENGTH_LONG);
                 }
             }
         };
-        server.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        load(server);
     }
 
     /**
@@ -198,6 +213,8 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
     private void getOrderList3() {
 
         Server server = new Server(null, "loading") {
+            List<OrderBean> list;
+
             @Override
             protected Integer doInBackground(String... strings) {
                 GetCOrderList3 getHome = new GetCOrderList3();
@@ -205,7 +222,7 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
                     int uid = SPUtils.getUid(OrderListActivity.this);
                     String token = SPUtils.getToken(OrderListActivity.this);
                     PiggyResponse response = getHome.request(token, uid);
-                    orderBeanList = getHome.getData(response.RespBody);
+                    list = getHome.getData(response.RespBody);
                     return response.RespCode;
                 } catch (Exception e) {
                     return -1;
@@ -216,14 +233,18 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
                 if (result == 0) {
+                    orderBeanList = list;
                     if (orderBeanList != null) {
                         OrderAdapter goodsAdapter = new OrderAdapter(OrderListActivity.this, orderBeanList, OrderListActivity.this);
                         listView.setAdapter(goodsAdapter);
                     }
+                } else {
+                    listView.setAdapter(null);
+                    ShuangToast.show(OrderListActivity.this, ResultCode.getResultMessage(result), Toast.LENGTH_LONG);
                 }
             }
         };
-        server.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        load(server);
     }
 
     /**
@@ -231,6 +252,14 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
      * 16sp bold, shows its indicator and starts its load. The tab is restyled before any data
      * arrives.
      */
+    private void load(Server server) {
+        if (orderTask != null) {
+            orderTask.cancel(false);
+        }
+        orderTask = server;
+        server.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -365,11 +394,13 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
                 super.onPostExecute(result);
                 if (result == 0) {
                     // On success this screen closes, unless it is already finishing, and the
-                    // confirmation toast still shows. On failure nothing is shown and the screen
-                    // stays open.
+                    // confirmation toast still shows. On failure the message is shown and the
+                    // screen stays open.
                     if (!isFinishing())
                         finish();
                     ShuangToast.show(OrderListActivity.this, "已提交！", Toast.LENGTH_LONG);
+                } else {
+                    ShuangToast.show(OrderListActivity.this, ResultCode.getResultMessage(result), Toast.LENGTH_LONG);
                 }
 
             }

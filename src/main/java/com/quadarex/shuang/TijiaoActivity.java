@@ -30,6 +30,7 @@ import com.quadarex.shuang.network.GetShopDetail;
 import com.quadarex.shuang.network.PostTriaReport;
 import com.quadarex.shuang.network.util.Constant;
 import com.quadarex.shuang.network.util.PiggyResponse;
+import com.quadarex.shuang.network.util.ResultCode;
 import com.quadarex.shuang.network.util.Server;
 import com.quadarex.shuang.view.ShuangToast;
 
@@ -74,11 +75,13 @@ public class TijiaoActivity extends AppCompatActivity implements View.OnClickLis
         // The order comes in as a Serializable extra under the key "order". It supplies the task
         // id, shop id, picture, title and price used below.
         order = (OrderBean) getIntent().getSerializableExtra("order");
-        if (order != null) {
-            // The goods request starts only when an order was passed. Its result sets goodsBean,
-            // which submit later reads for isShowPic.
-            getGoodsDetail(order.taskId);
+        if (order == null) {
+            // Without an order there is nothing to report on.
+            finish();
+            return;
         }
+        // The goods request's result sets goodsBean, which submit later reads for isShowPic.
+        getGoodsDetail(order.taskId);
         if (!TextUtils.isEmpty(order.pic)) {
             Glide.with(this).load(order.pic).into(image);
         }
@@ -112,19 +115,26 @@ public class TijiaoActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.submit:
-                int uid = Constant.user.id;
-                String sekugou = Constant.user.sekugou;
                 int orderId = order.id;
                 File showPic = null;
+                // Until the goods have loaded it is not known whether a picture is required.
+                if (goodsBean == null) {
+                    ShuangToast.show(this, "请检查网络！", 1);
+                    return;
+                }
                 // A picture file is built only when the goods require one (isShowPic == 1).
                 // Otherwise null is passed as the report picture.
                 if (goodsBean.isShowPic == 1) {
+                    if (TextUtils.isEmpty(mFile1)) {
+                        ShuangToast.show(this, "您还没有上传评价图片", 1);
+                        return;
+                    }
                     showPic = new File(mFile1);
                 }
-                // Posting needs a bound Alipay account. uid and sekugou are read before this
-                // check, so they come from the same user object.
+                // Posting needs a bound Alipay account; uid and sekugou come from the same user
+                // object.
                 if (Constant.user != null && !TextUtils.isEmpty(Constant.user.alipay)) {
-                    postTriaReport(sekugou, uid, orderId, showPic);
+                    postTriaReport(Constant.user.sekugou, Constant.user.id, orderId, showPic);
                 }else {
                     ShuangToast.show(this,"请先绑定您的支付宝账号！",1);
                 }
@@ -150,6 +160,7 @@ public class TijiaoActivity extends AppCompatActivity implements View.OnClickLis
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     mFile1 = cursor.getString(columnIndex);
+                    cursor.close();
                     // The preview loads from the URI rather than the path and replaces the
                     // add-picture icon.
                     Glide.with(this).load(selectedImage).into(addpic);
@@ -208,6 +219,10 @@ public class TijiaoActivity extends AppCompatActivity implements View.OnClickLis
                         account = Constant.user.pinduoduo;
                         shopName = shopBean.shopName;
                     }
+                    // An unbound account shows as empty.
+                    if (account == null) {
+                        account = "";
+                    }
                     shopname.setText(shopName);
                     String birth = TijiaoActivity.this.getResources().getString(R.string.pinglunt);
                     String text = String.format(birth, shoptype, account);
@@ -248,11 +263,13 @@ public class TijiaoActivity extends AppCompatActivity implements View.OnClickLis
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
                 // Only code 0 shows the success toast and closes the screen. Any other result
-                // leaves the screen open with no message. The isFinishing check skips both if the
-                // screen is already closing.
+                // leaves the screen open and shows its message. The isFinishing check skips the
+                // success toast and finish if the screen is already closing.
                 if (result == 0 && !TijiaoActivity.this.isFinishing()) {
                     ShuangToast.show(TijiaoActivity.this, "提交成功！", 1);
                     TijiaoActivity.this.finish();
+                } else if (result != 0) {
+                    ShuangToast.show(TijiaoActivity.this, ResultCode.getResultMessage(result), 1);
                 }
 
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quadarex.shuang.network.Withdrawal;
 import com.quadarex.shuang.network.util.Constant;
 import com.quadarex.shuang.network.util.PiggyResponse;
+import com.quadarex.shuang.network.util.ResultCode;
 import com.quadarex.shuang.network.util.Server;
 import com.quadarex.shuang.utils.SPUtils;
 import com.quadarex.shuang.view.ShuangToast;
@@ -54,6 +55,11 @@ public class TixianActivity extends AppCompatActivity implements View.OnClickLis
                 // stored separately from the profile fields read next.
                 int uid = SPUtils.getUid(this);
                 String token = SPUtils.getToken(this);
+                // Without a loaded user there is no Alipay account to pay out to.
+                if (Constant.user == null) {
+                    ShuangToast.show(this,"请在设置里面绑定支付宝账号！",1);
+                    return;
+                }
                 String alipay = Constant.user.alipay;
                 String realName = Constant.user.realName;
                 String phone = Constant.user.phone;
@@ -97,10 +103,12 @@ public class TixianActivity extends AppCompatActivity implements View.OnClickLis
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
                 // Only code 0 closes the screen. Failures, including -1 from an exception, keep it
-                // open without a message.
+                // open and show their message.
                 if (result == 0&&!isFinishing()) {
                     ShuangToast.show(TixianActivity.this,"提交成功!",1);
                     TixianActivity.this.finish();
+                } else if (result != 0) {
+                    ShuangToast.show(TixianActivity.this,ResultCode.getResultMessage(result),1);
                 }
             }
         };

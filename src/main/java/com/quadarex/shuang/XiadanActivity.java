@@ -34,6 +34,7 @@ import com.quadarex.shuang.network.GetGoodsDetail;
 import com.quadarex.shuang.network.GetShopDetail;
 import com.quadarex.shuang.network.util.Constant;
 import com.quadarex.shuang.network.util.PiggyResponse;
+import com.quadarex.shuang.network.util.ResultCode;
 import com.quadarex.shuang.network.util.Server;
 import com.quadarex.shuang.view.ShuangToast;
 
@@ -145,6 +146,10 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
                 // mFile1 is the path taken from the album result. The file is attached only when
                 // the goods require following the shop.
                 if(goodsBean!= null && goodsBean.isGuanshop ==1){
+                    if(TextUtils.isEmpty(mFile1)){
+                        ShuangToast.show(this,"您还没有上传关注店铺图片",Toast.LENGTH_LONG);
+                        return;
+                    }
                     dingyue = new File(mFile1);
                 }
                 editOrder(sekugou,uid,orderId,shopSanLinks,dingyue,orderNumber);
@@ -176,25 +181,30 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Pastes the first clipboard item into the given link field. Nothing changes when the
-     * clipboard has no clip.
+     * clipboard has no clip. A clip without text or without the marker, or a shop not loaded yet,
+     * shows the wrong-copy toast.
      */
     private void copyGoodsLink(TextView view){
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if(clipboard.getPrimaryClip()!= null) {
             ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
-            String txt = item.getText().toString();
-            if(shopBean.shopType ==2 ||shopBean.shopType ==1){
-                // Taobao/Tmall share text: keep the first token after the 【淘宝】 marker
-                String[] txts= txt.split("【淘宝】");
-                // For shop types 1 and 2, the pasted share text is cut to the first
-                // space-delimited token after the first marker. For example, "x【淘宝】abc def"
-                // becomes "abc".
-                String[] txts1= txts[1].split(" ");
+            try {
+                String txt = item.getText().toString();
+                if(shopBean.shopType ==2 ||shopBean.shopType ==1){
+                    // Taobao/Tmall share text: keep the first token after the 【淘宝】 marker
+                    String[] txts= txt.split("【淘宝】");
+                    // For shop types 1 and 2, the pasted share text is cut to the first
+                    // space-delimited token after the first marker. For example, "x【淘宝】abc def"
+                    // becomes "abc".
+                    String[] txts1= txts[1].split(" ");
 
-                String txt2 = txts1[0];
-                view.setText(txt2);
-            }else {
-                view.setText(txt);
+                    String txt2 = txts1[0];
+                    view.setText(txt2);
+                }else {
+                    view.setText(txt);
+                }
+            }catch (Exception e){
+                ShuangToast.show(this,"复制方式不正确！",Toast.LENGTH_LONG);
             }
         }
     }
@@ -206,6 +216,10 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if(clipboard.getPrimaryClip()!= null) {
             ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
+            if(item.getText() == null){
+                ShuangToast.show(this,"复制方式不正确！",Toast.LENGTH_LONG);
+                return;
+            }
             String txt = item.getText().toString();
             view.setText(txt);
         }
@@ -225,6 +239,7 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     mFile1 = cursor.getString(columnIndex);
+                    cursor.close();
                     // The preview loads from the Uri, not from the resolved path.
                     Glide.with(this).load(selectedImage).into(addpic);
                 }
@@ -280,6 +295,10 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
                         shopname ="拼多多";
                         account =Constant.user.pinduoduo;;
                         shoptitle =shopBean.shopName;
+                    }
+                    // An unbound account shows as empty.
+                    if(account == null){
+                        account = "";
                     }
                     XiadanActivity.this.shopname.setText(shoptitle);
 
@@ -381,10 +400,13 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
                 // The isFinishing check skips the toast and finish when the screen is already
-                // closing. On failure the screen stays open for another submit.
+                // closing. On failure the screen shows the message and stays open for another
+                // submit.
                 if(result.intValue() == 0 && !isFinishing()){
                     ShuangToast.show(XiadanActivity.this,"提交成功！",Toast.LENGTH_LONG);
                     XiadanActivity.this.finish();
+                }else if(result.intValue() != 0){
+                    ShuangToast.show(XiadanActivity.this,ResultCode.getResultMessage(result),Toast.LENGTH_LONG);
                 }
             }
         };

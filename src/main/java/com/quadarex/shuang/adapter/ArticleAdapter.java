@@ -75,9 +75,12 @@ public class ArticleAdapter extends BaseAdapter {
 
         holderNormal.title.setText(newsItem.text);
 
-        // TextUtils.isEmpty treats null and "" alike, so neither one starts a Glide load.
+        // TextUtils.isEmpty treats null and "" alike, so neither one starts a Glide load; both clear
+        // the picture a recycled row showed.
         if (!TextUtils.isEmpty(newsItem.picUrl)) {
             Glide.with(mContext).load(newsItem.picUrl).into(holderNormal.image);
+        } else {
+            Glide.with(mContext).clear(holderNormal.image);
         }
         // The listener is set again on every bind, so a recycled row opens the picture of the item
         // it now shows.

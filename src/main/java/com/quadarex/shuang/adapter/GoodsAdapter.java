@@ -80,9 +80,12 @@ public class GoodsAdapter extends BaseAdapter {
         // For example, activityNumber 12 shows "12人已申请", and num 50 shows "限量50件".
         holderNormal.number.setText(newsItem.activityNumber + "人已申请");
         holderNormal.orders.setText("限量" + newsItem.num + "件");
-        // Null and "" are both skipped, so Glide is only asked to load a real URL.
+        // Null and "" are both skipped, so Glide is only asked to load a real URL; both clear the
+        // picture a recycled row showed.
         if (!TextUtils.isEmpty(newsItem.tryGoodsPic)) {
             Glide.with(mContext).load(newsItem.tryGoodsPic).into(holderNormal.image);
+        } else {
+            Glide.with(mContext).clear(holderNormal.image);
         }
         return view;
     }

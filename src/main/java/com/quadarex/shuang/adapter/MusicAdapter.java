@@ -1,5 +1,6 @@
 package com.quadarex.shuang.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -98,23 +99,33 @@ public class MusicAdapter extends BaseAdapter {
             }
         });
 
-        // moveUrl must be non-null, because Uri.parse throws on null. Some installed app must
-        // handle the URL, or startActivity throws ActivityNotFoundException.
+        // An empty moveUrl, or one that no installed app handles, opens nothing.
         holderNormal.kanzuigao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url =newsItem.moveUrl;
+                // An item without a link has nothing to open.
+                if (TextUtils.isEmpty(url)) {
+                    return;
+                }
                 Intent intent = new Intent();
                 // This string equals Intent.ACTION_VIEW.
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app opens this link.
+                    e.printStackTrace();
+                }
             }
         });
-        // Null and "" both skip the Glide load.
+        // Null and "" both skip the Glide load and clear the picture.
         if (!TextUtils.isEmpty(newsItem.pic)) {
             Glide.with(mContext).load(newsItem.pic).into(holderNormal.image);
+        } else {
+            Glide.with(mContext).clear(holderNormal.image);
         }
         return view;
     }

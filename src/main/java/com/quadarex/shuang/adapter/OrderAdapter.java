@@ -221,10 +221,12 @@ public class OrderAdapter extends BaseAdapter {
         }
 
 
-        // With no picture the image view is left untouched, so a recycled row can still show the
-        // previous item's picture.
+        // With no picture the image view is cleared, so a recycled row can't show the previous
+        // item's picture.
         if (!TextUtils.isEmpty(newsItem.pic)) {
             Glide.with(mContext).load(newsItem.pic).into(holderNormal.image);
+        } else {
+            Glide.with(mContext).clear(holderNormal.image);
         }
         return convertView;
     }

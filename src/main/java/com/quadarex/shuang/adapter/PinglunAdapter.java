@@ -77,10 +77,12 @@ public class PinglunAdapter extends BaseAdapter {
         PinglunBean newsItem = list.get(position);
         holderNormal.title.setText(newsItem.uName);
         holderNormal.words.setText(newsItem.text);
-        // Avatars are cropped to circles. An empty uHeader skips loading, so a recycled row keeps
-        // the previous avatar.
+        // Avatars are cropped to circles. An empty uHeader skips loading and clears the avatar a
+        // recycled row showed.
         if (!TextUtils.isEmpty(newsItem.uHeader)) {
             Glide.with(mContext).load(newsItem.uHeader).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holderNormal.image);
+        } else {
+            Glide.with(mContext).clear(holderNormal.image);
         }
         return convertView;
     }

@@ -79,9 +79,10 @@ public class SearchGoodsAdapter extends BaseAdapter {
         final SearchGoodsBean newsItem = list.get(position);
         holderNormal.title.setText(newsItem.title);
         holderNormal.buy_num.setText("月销" + newsItem.volume + "单");
-        // money is set only when there is a coupon. Without one, a recycled row keeps the previous
-        // item's price text. INVISIBLE keeps the button's space, so the row layout does not shift.
+        // Without a coupon the price is the final price itself. INVISIBLE keeps the button's space,
+        // so the row layout does not shift.
         if (TextUtils.isEmpty(newsItem.coupon_amount)) {
+            holderNormal.money.setText("券后价¥" + newsItem.zk_final_price);
             holderNormal.code_name.setText("优惠券：无");
             holderNormal.copy_code.setVisibility(View.INVISIBLE);
         } else {
@@ -105,6 +106,8 @@ public class SearchGoodsAdapter extends BaseAdapter {
                 // valid http URL.
                 Uri content_url = Uri.parse("http:"+newsItem.coupon_share_url);
                 intent.setData(content_url);
+                // Started from the application context, so it needs a task of its own.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 App.getInstance().startActivity(intent);
 
 

@@ -122,9 +122,11 @@ public class ShenpingAdapter extends BaseAdapter {
             }
         });
 
-        // An empty picUrl skips loading, so a recycled row keeps the previous picture.
+        // An empty picUrl skips loading and clears the picture a recycled row showed.
         if (!TextUtils.isEmpty(newsItem.picUrl)) {
             Glide.with(mContext).load(newsItem.picUrl).into(holderNormal.image);
+        } else {
+            Glide.with(mContext).clear(holderNormal.image);
         }
         return convertView;
     }

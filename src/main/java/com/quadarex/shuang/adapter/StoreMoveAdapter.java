@@ -1,5 +1,6 @@
 package com.quadarex.shuang.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -94,20 +95,29 @@ public class StoreMoveAdapter extends BaseAdapter {
         holderNormal.bofang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens moveUrl with ACTION_VIEW. If no installed app handles the URI,
-                // startActivity throws ActivityNotFoundException. mContext starts it, so it has to
-                // be an Activity context unless the intent carries FLAG_ACTIVITY_NEW_TASK.
+                // Opens moveUrl with ACTION_VIEW; an item without a link, or a link no installed
+                // app handles, opens nothing. mContext starts it, so it has to be an Activity
+                // context unless the intent carries FLAG_ACTIVITY_NEW_TASK.
                 String url = newsItem.moveUrl;
+                if (TextUtils.isEmpty(url)) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
-        // An empty pic skips loading, leaving a recycled row's previous picture in place.
+        // An empty pic skips loading and clears a recycled row's previous picture.
         if (!TextUtils.isEmpty(newsItem.pic)) {
             Glide.with(mContext).load(newsItem.pic).into(holderNormal.image);
+        } else {
+            Glide.with(mContext).clear(holderNormal.image);
         }
         return convertView;
     }

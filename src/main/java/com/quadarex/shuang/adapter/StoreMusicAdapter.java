@@ -1,5 +1,6 @@
 package com.quadarex.shuang.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -102,17 +103,27 @@ public class StoreMusicAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String url = newsItem.moveUrl;
+                // An item without a link has nothing to open.
+                if (TextUtils.isEmpty(url)) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app opens this link.
+                    e.printStackTrace();
+                }
             }
         });
-        // A Glide load starts only when pic is non-empty; otherwise the image view is left
-        // untouched.
+        // A Glide load starts only when pic is non-empty; otherwise the image view is cleared.
         if (!TextUtils.isEmpty(newsItem.pic)) {
             Glide.with(mContext).load(newsItem.pic).into(holderNormal.image);
+        } else {
+            Glide.with(mContext).clear(holderNormal.image);
         }
         return convertView;
     }

@@ -103,6 +103,8 @@ public class ZhitiaoAdapter extends BaseAdapter {
         });
         if (!TextUtils.isEmpty(newsItem.pic)) {
             Glide.with(mContext).load(newsItem.pic).into(holderNormal.image);
+        } else {
+            Glide.with(mContext).clear(holderNormal.image);
         }
         // Passes pic as "picurl" even when it is empty, so ImageLookActivity receives whatever the
         // item holds.

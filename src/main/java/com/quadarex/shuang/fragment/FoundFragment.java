@@ -41,6 +41,8 @@ public class FoundFragment extends Fragment implements ShenpingAdapter.ItemLinst
     GridView newsList;
     List<ClassBean> list;
     List<GoodsBean> goodsBeans;
+    /** The latest goods load; a newer one cancels it, so the grid shows the marked category. */
+    Server goodsTask;
     ClassAdapter adapter;
 
 
@@ -50,8 +52,8 @@ public class FoundFragment extends Fragment implements ShenpingAdapter.ItemLinst
         view = inflater.inflate(R.layout.lingyuan_fragment, null);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.scott.sayhi");
-        // The receiver is registered on the host activity only once this view is created;
-        // broadcasts sent before that are not seen here.
+        // The receiver is registered on the host activity only once this view is created, and
+        // unregistered when it is destroyed; broadcasts sent before that are not seen here.
         getActivity().registerReceiver(mBroadcastReceiver, filter);
         return view;
     }
@@ -71,6 +73,12 @@ public class FoundFragment extends Fragment implements ShenpingAdapter.ItemLinst
         }
 
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+    }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -161,12 +169,14 @@ public class FoundFragment extends Fragment implements ShenpingAdapter.ItemLinst
     //? 获取商品列表 getGoodsList
     private void getGoodsList(final int categoryId) {
         final Server workerTask = new Server(null, "loading") {
+            List<GoodsBean> goods;
+
             @Override
             protected Integer doInBackground(String... strings) {
                 GetGoodsList getHome = new GetGoodsList();
                 try {
                     PiggyResponse response = getHome.request(categoryId);
-                    goodsBeans = getHome.getData(response.RespBody);
+                    goods = getHome.getData(response.RespBody);
                     return response.RespCode;
                 } catch (Exception e) {
                     return -1;
@@ -177,14 +187,19 @@ public class FoundFragment extends Fragment implements ShenpingAdapter.ItemLinst
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
                 // Each successful load replaces the grid adapter with a new one built over the
-                // fresh goodsBeans.
-                if (result == 0 && goodsBeans != null) {
+                // fresh goodsBeans, which item clicks then read.
+                if (result == 0 && goods != null) {
+                    goodsBeans = goods;
                     GoodsAdapter adapter = new GoodsAdapter(getContext(),
                             goodsBeans);
                     newsList.setAdapter(adapter);
                 }
             }
         };
+        if (goodsTask != null) {
+            goodsTask.cancel(false);
+        }
+        goodsTask = workerTask;
         workerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 new String[0]);
     }

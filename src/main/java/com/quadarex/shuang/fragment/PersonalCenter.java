@@ -256,6 +256,11 @@ public class PersonalCenter extends Fragment implements View.OnClickListener {
             @Override
             protected void onPostExecute(Integer response) {
                 super.onPostExecute(response);
+                // A screen left before the answer came has nothing to show it on; the next
+                // resume asks again.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response == 0) {
 
                     if (PersonalCenter.this.user != null) {
@@ -277,14 +282,14 @@ public class PersonalCenter extends Fragment implements View.OnClickListener {
                         String phoneT = mobileEncrypt(Constant.user.phone);
                         phone.setText(phoneT);
                     } else {
-                        // A missing user or a non-zero code clears the login with uid -1 and an
-                        // empty token. Every later uid > 0 check then treats the user as logged
-                        // out.
+                        // A missing user or a non-zero code from the server clears the login with
+                        // uid -1 and an empty token. Every later uid > 0 check then treats the user
+                        // as logged out. A failed request (-1) keeps the login.
                         SPUtils.setUid(getContext(), -1);
                         SPUtils.setToken(getContext(), "");
                     }
 
-                } else {
+                } else if (response != -1) {
                     SPUtils.setUid(getContext(), -1);
                     SPUtils.setToken(getContext(), "");
                 }

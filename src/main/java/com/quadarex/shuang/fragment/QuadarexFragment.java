@@ -20,6 +20,7 @@ import com.quadarex.shuang.network.Bean.QuadarexGoods;
 import com.quadarex.shuang.network.Bean.QuadarexXiao;
 import com.quadarex.shuang.network.GetQuadarex;
 import com.quadarex.shuang.network.util.PiggyResponse;
+import com.quadarex.shuang.network.util.ResultCode;
 import com.quadarex.shuang.network.util.Server;
 import com.quadarex.shuang.utils.SPUtils;
 import com.quadarex.shuang.view.QuadarexDialog;
@@ -154,7 +155,7 @@ public class QuadarexFragment extends Fragment implements View.OnClickListener {
 
 
                     // A code of 0 means success to onPostExecute. Any exception in the request or
-                    // parsing becomes -1, so no dialog is shown.
+                    // parsing becomes -1, so no dialog is shown and the failure is told instead.
                     return response.RespCode;
                 } catch (Exception e) {
 
@@ -165,7 +166,7 @@ public class QuadarexFragment extends Fragment implements View.OnClickListener {
             @Override
             protected void onPostExecute(Integer response) {
                 super.onPostExecute(response);
-                // Any non-zero code ends quietly without a dialog.
+                // Any non-zero code shows its message instead of a dialog.
                 if (response == 0) {
                     // These start empty, so types 2 and 3 pass empty price and picture values to
                     // showDialog.
@@ -186,6 +187,8 @@ public class QuadarexFragment extends Fragment implements View.OnClickListener {
 
                     }
                     showDialog(QuadarexType, goodsName,picUrl,goodsJiage);
+                } else {
+                    Toast.makeText(getContext(), ResultCode.getResultMessage(response), Toast.LENGTH_SHORT).show();
                 }
             }
         };

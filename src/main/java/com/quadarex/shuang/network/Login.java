@@ -10,6 +10,8 @@ import com.quadarex.shuang.network.util.OkHttpClientManager;
 import com.quadarex.shuang.network.util.PiggyResponse;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import okhttp3.Response;
 
@@ -37,8 +39,16 @@ public class Login {
 
 
     private String encoding(String url, String path, String phoneNum ,String psw) {
-        String uri = url + path + "?phoneNum=" + phoneNum + "&psw=" + psw;
+        String uri = url + path + "?phoneNum=" + encodeParam(phoneNum) + "&psw=" + encodeParam(psw);
         return uri;
+    }
+
+    private static String encodeParam(String value){
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

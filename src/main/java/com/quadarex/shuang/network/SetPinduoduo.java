@@ -10,6 +10,8 @@ import com.quadarex.shuang.network.util.OkHttpClientManager;
 import com.quadarex.shuang.network.util.PiggyResponse;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,9 +47,17 @@ public class SetPinduoduo {
 
     private String encoding(String url, String path, String pinduoduo, String sekugou,
                             int uid) {
-        String url_all = url + path + "?pinduoduo=" + pinduoduo + "&sekugou=" + sekugou
+        String url_all = url + path + "?pinduoduo=" + encodeParam(pinduoduo) + "&sekugou=" + encodeParam(sekugou)
                 + "&cUId=" + uid;
         return url_all;
+    }
+
+    private static String encodeParam(String value){
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 
