@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -82,7 +84,7 @@ public class AccountTest extends JobTestBase {
         type(reg, R.id.phone, DEMO_PHONE);
         button.performClick();
         assertEquals("请输入密码", latestToastText());
-        type(reg, R.id.psw, "secret1");
+        type(reg, R.id.psw, "se&c+ret#1");
         button.performClick();
         assertEquals("请输入昵称", latestToastText());
         type(reg, R.id.nickname, "新用户");
@@ -97,7 +99,7 @@ public class AccountTest extends JobTestBase {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(again, R.id.phone, "13900000001");
-        type(again, R.id.psw, "secret1");
+        type(again, R.id.psw, "se&c+ret#1");
         again.findViewById(R.id.login).performClick();
         waitFor(again::isFinishing);
         assertEquals("新用户", Constant.user.nickName);
@@ -156,6 +158,29 @@ public class AccountTest extends JobTestBase {
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("service_wechat_01", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制客服微信", latestToastText());
+    }
+
+    /**
+     * Job 10 rules: a refresh that fails to reach the backend keeps the login, and one answered
+     * after the screen is gone is dropped.
+     */
+    @Test
+    public void mineKeepsTheLoginWhenTheRefreshFailsOrTheScreenIsGone() {
+        login();
+        ActivityController<MainActivity> controller = openMineTab();
+        MainActivity main = controller.get();
+        TextView balance = main.findViewById(R.id.mybanlance);
+        waitFor(() -> "128.50".equals(balance.getText().toString()));
+        List<Runnable> held = holdRequests();
+        controller.pause().resume();
+        controller.pause().stop().destroy();
+        answer(held);
+
+        held = holdRequests();
+        main = openMineTab().get();
+        server.stop();
+        answer(held);
+        assertEquals(1, SPUtils.getUid(main));
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -173,6 +175,43 @@ public class ApplyTest extends JobTestBase {
         assertFalse(full.isFinishing());
     }
 
+    /**
+     * Jobs 6 and 7 rules: before the shop has loaded, apply and submit toast instead of failing; a
+     * shop that can't be loaded, a clip without text and a refused order each say so.
+     */
+    @Test
+    public void applyWithoutShopOrRefusedTellsWhy() {
+        login();
+        List<Runnable> held = holdRequests();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
+                .putExtra("taskId", 10);
+        GoodsDetailActivity early = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        early.findViewById(R.id.submit).performClick();
+        assertNull(shadowOf(early).getNextStartedActivity());
+        assertToast("请检查网络！");
+        GoodsBean task = new GoodsBean();
+        task.shopId = 99;
+        task.keyWords = "";
+        intent = new Intent(RuntimeEnvironment.getApplication(), DetailSubmitActivity.class).putExtra("task", task);
+        DetailSubmitActivity submit = Robolectric.buildActivity(DetailSubmitActivity.class, intent).setup().get();
+        submit.findViewById(R.id.submit).performClick();
+        assertToast("请检查网络！");
+
+        ShadowToast.reset();
+        answer(held);
+        assertToast("请检查网络！");   // shop 99 is unknown to the backend
+        ((ClipboardManager) submit.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("picture", Uri.parse("content://test.pictures/1")));
+        submit.findViewById(R.id.copy_goods_link).performClick();
+        assertToast("复制方式不正确！");
+
+        DetailSubmitActivity refused = submitScreen(10);
+        SPUtils.setToken(refused, "stale");
+        refused.findViewById(R.id.submit).performClick();
+        waitFor(() -> "未登录".equals(latestToastText()));
+        assertFalse(refused.isFinishing());
+    }
+
     /** The goods detail of a task, once its shop has loaded. */
     private static GoodsDetailActivity detail(int taskId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
@@ -198,12 +237,6 @@ public class ApplyTest extends JobTestBase {
         detail.findViewById(R.id.submit).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertToast(message);
-    }
-
-    /** Checks the latest toast, then lets ShuangToast's shared toast expire for the next one. */
-    private static void assertToast(String message) {
-        assertEquals(message, latestToastText());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static void paste(Activity activity, String clip, int button) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -22,12 +23,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +92,12 @@ public abstract class JobTestBase {
         return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** Checks the latest toast, then lets ShuangToast's shared toast expire for the next one. */
+    protected static void assertToast(String message) {
+        assertEquals(message, latestToastText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     /**
      * Answers the album pick that a tap on the view starts: storage is granted, and the picked
      * content Uri has a MediaStore DATA row naming a picture file the test wrote.
@@ -104,18 +114,21 @@ public abstract class JobTestBase {
         Robolectric.setupContentProvider(PictureProvider.class, "test.pictures");
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://test.pictures/1")));
+        assertTrue("the album row's cursor is closed", PictureProvider.cursor.isClosed());
         return picture;
     }
 
     /** The album's MediaStore row for the picked picture. */
     public static class PictureProvider extends ContentProvider {
         static String path;
+        static Cursor cursor;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
+            MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            row.addRow(new Object[]{path});
+            cursor = row;
+            return row;
         }
 
         @Override
@@ -142,6 +155,22 @@ public abstract class JobTestBase {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Holds the background work of every AsyncTask, so a test can act before an answer comes. */
+    protected static List<Runnable> holdRequests() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held work on this thread, then delivers the answers; later work runs as usual. */
+    protected static void answer(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        for (Runnable work : held) {
+            work.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs the demo user in through LoginActivity, as the app does. */

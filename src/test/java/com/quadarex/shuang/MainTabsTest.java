@@ -23,6 +23,7 @@ import com.quadarex.shuang.view.QuadarexDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -171,6 +172,36 @@ public class MainTabsTest extends JobTestBase {
         assertTrue(progress instanceof ProgressDialog);
         waitFor(() -> !progress.isShowing());
         assertSame(progress, ShadowDialog.getLatestDialog());
+        assertEquals("未登录", latestToastText());
+    }
+
+    /**
+     * Job 2 rules: recreated, the main screen keeps one fragment a tab and one category receiver;
+     * destroyed, it lets go of both and of its instance.
+     */
+    @Test
+    public void recreatedMainKeepsOneFragmentATabAndDestroyedLetsGo() {
+        SPUtils.setInit(RuntimeEnvironment.getApplication(), true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_guarantee).performClick();
+        controller.recreate();
+        MainActivity main = controller.get();
+        main.getSupportFragmentManager().executePendingTransactions();
+        int homes = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) homes++;
+        }
+        assertEquals(1, homes);
+        assertEquals(1, categoryReceivers());
+        assertSame(main, MainActivity.getInstance());
+        controller.pause().stop().destroy();
+        assertNull(MainActivity.getInstance());
+        assertEquals(0, categoryReceivers());
+    }
+
+    private static long categoryReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.getIntentFilter().hasAction("com.scott.sayhi")).count();
     }
 
     private static MainActivity launch() {

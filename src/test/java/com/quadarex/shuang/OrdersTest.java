@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -17,14 +16,16 @@ import android.widget.TextView;
 import com.quadarex.shuang.adapter.OrderAdapter;
 import com.quadarex.shuang.network.Bean.BalanceBean;
 import com.quadarex.shuang.network.Bean.OrderBean;
+import com.quadarex.shuang.network.Bean.User;
 import com.quadarex.shuang.network.GetCOrderList;
 import com.quadarex.shuang.network.GetPoInfo;
 import com.quadarex.shuang.network.util.Constant;
+import com.quadarex.shuang.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -32,11 +33,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11-15: order list, place order, report, balance list, withdraw. */
@@ -128,6 +129,22 @@ public class OrdersTest extends JobTestBase {
         assertEquals(Arrays.asList(111, 106), ids(ordersOfType(6)));
     }
 
+    /** Job 11 rules: a refused receipt and a refused tab load say so; the tab keeps no other tab's rows. */
+    @Test
+    public void refusedRewardAndTabLoadSayWhy() {
+        login();
+        OrderListActivity refund = orderList(5);
+        View row = adapterOf(refund).getView(0, null, null);
+        SPUtils.setToken(refund, "stale");
+        row.findViewById(R.id.rewarded).performClick();
+        waitFor(() -> "未登录".equals(latestToastText()));
+        assertFalse(refund.isFinishing());
+        ShadowToast.reset();
+        refund.findViewById(R.id.lay_daikaijiang).performClick();
+        waitFor(() -> "未登录".equals(latestToastText()));
+        assertNull(((ListView) refund.findViewById(R.id.list)).getAdapter());
+    }
+
     /**
      * Job 12: order 102 as the list passes it - order shown, shop hints with bold spans, pasted links
      * (Taobao share text cut to its link) and order number, album picture, /editOrder makes it type 3.
@@ -173,6 +190,33 @@ public class OrdersTest extends JobTestBase {
     }
 
     /**
+     * Job 12 rules: a copy before the shop has loaded or without the Taobao marker, a missing
+     * picture and a refused order each toast; an unbound account leaves its place in the hint blank.
+     */
+    @Test
+    public void placeOrderRefusalsTellWhy() throws IOException {
+        login();
+        OrderBean order = ordersOfType(2).get(0);
+        List<Runnable> held = holdRequests();
+        XiadanActivity xiadan = Robolectric.buildActivity(XiadanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), XiadanActivity.class).putExtra("order", order)).setup().get();
+        paste(xiadan, "https://m.tb.example/h.L0", xiadan.findViewById(R.id.coptyone));
+        assertToast("复制方式不正确！");
+        Constant.user.taobao = null;
+        answer(held);
+        assertEquals(xiadan.getString(R.string.baoxiang, "淘宝", "", "小美生活淘宝店"),
+                ((TextView) xiadan.findViewById(R.id.liulandianpbaobei)).getText().toString());
+        paste(xiadan, "https://m.tb.example/h.L0", xiadan.findViewById(R.id.coptyone));
+        assertToast("复制方式不正确！");
+        xiadan.findViewById(R.id.submit).performClick();
+        assertToast("您还没有上传关注店铺图片");
+        pickPicture(xiadan, R.id.addpic);
+        xiadan.findViewById(R.id.submit).performClick();
+        waitFor(() -> "字段内容不合法".equals(latestToastText()));
+        assertFalse(xiadan.isFinishing());
+    }
+
+    /**
      * Job 13: order 104 - order and shop hint shown, album picture; without alipay the report is
      * refused with a toast, with alipay /postTriaReport makes the order type 5.
      */
@@ -201,6 +245,39 @@ public class OrdersTest extends JobTestBase {
         waitFor(tijiao::isFinishing);
         assertEquals("提交成功！", latestToastText());
         assertEquals(Arrays.asList(105, 104), ids(ordersOfType(5)));
+    }
+
+    /**
+     * Job 13 rules: without its order the screen closes; before the goods have loaded, without the
+     * picture, without a user and when the backend refuses, submit says why; an unbound account
+     * leaves its place in the hint blank.
+     */
+    @Test
+    public void reportRefusalsTellWhy() throws IOException {
+        assertTrue(Robolectric.buildActivity(TijiaoActivity.class).setup().get().isFinishing());
+        login();
+        OrderBean order = ordersOfType(4).get(0);
+        List<Runnable> held = holdRequests();
+        TijiaoActivity tijiao = Robolectric.buildActivity(TijiaoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TijiaoActivity.class).putExtra("order", order)).setup().get();
+        tijiao.findViewById(R.id.submit).performClick();
+        assertToast("请检查网络！");
+        Constant.user.pinduoduo = null;
+        answer(held);
+        assertEquals(tijiao.getString(R.string.pinglunt, "拼多多", ""),
+                ((TextView) tijiao.findViewById(R.id.pinglunt)).getText().toString());
+        tijiao.findViewById(R.id.submit).performClick();
+        assertToast("您还没有上传评价图片");
+        pickPicture(tijiao, R.id.addpic);
+        User user = Constant.user;
+        Constant.user = null;
+        tijiao.findViewById(R.id.submit).performClick();
+        assertToast("请先绑定您的支付宝账号！");
+        Constant.user = user;
+        user.sekugou = "stale";
+        tijiao.findViewById(R.id.submit).performClick();
+        waitFor(() -> "未登录".equals(latestToastText()));
+        assertFalse(tijiao.isFinishing());
     }
 
     /** Job 14: records from /getBalanceList (newest first, income and expense), the balance, and the withdraw button. */
@@ -246,13 +323,18 @@ public class OrdersTest extends JobTestBase {
     }
 
     /**
-     * Job 15 rules: no alipay is refused before an empty amount is, and an amount above the balance
-     * comes back refused from /withdrawal and leaves the screen open.
+     * Job 15 rules: no user or no alipay is refused before an empty amount is, and an amount above
+     * the balance comes back refused from /withdrawal, says so and leaves the screen open.
      */
     @Test
     public void withdrawRefusesUnboundEmptyAndTooLarge() {
         login();
         TixianActivity tixian = Robolectric.buildActivity(TixianActivity.class).setup().get();
+        User user = Constant.user;
+        Constant.user = null;
+        tixian.findViewById(R.id.submit).performClick();
+        assertToast("请在设置里面绑定支付宝账号！");
+        Constant.user = user;
         String alipay = Constant.user.alipay;
         Constant.user.alipay = null;
         tixian.findViewById(R.id.submit).performClick();
@@ -262,15 +344,9 @@ public class OrdersTest extends JobTestBase {
         tixian.findViewById(R.id.submit).performClick();
         assertEquals("请输入提现金额！", latestToastText());
 
-        AtomicInteger done = new AtomicInteger();
-        ShadowPausedAsyncTask.overrideExecutor(task -> AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            task.run();
-            done.incrementAndGet();
-        }));
         ((EditText) tixian.findViewById(R.id.amount)).setText("1000");
         tixian.findViewById(R.id.submit).performClick();
-        waitFor(() -> done.get() == 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> "字段内容不合法".equals(latestToastText()));
         assertFalse(tixian.isFinishing());
     }
 }

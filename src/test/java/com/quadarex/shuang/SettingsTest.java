@@ -103,7 +103,7 @@ public class SettingsTest extends JobTestBase {
         assertEquals("李四", stored.realName);
     }
 
-    /** Job 17: the one-field bind screens: an empty account toasts; each stores its account. */
+    /** Job 17: the one-field bind screens: an empty account toasts; each stores its account, reserved characters and all. */
     @Test
     public void job17_bindAccountScreensStoreTheirAccount() throws Exception {
         login();
@@ -115,16 +115,16 @@ public class SettingsTest extends JobTestBase {
         for (Class<?> screen : screens) {
             @SuppressWarnings("unchecked")
             Activity bind = Robolectric.buildActivity((Class<Activity>) screen).setup().get();
-            submit(bind, R.id.account, "new_" + screen.getSimpleName());
+            submit(bind, R.id.account, "new+&" + screen.getSimpleName());
             waitFor(bind::isFinishing);
         }
-        assertEquals("new_BindTaobaoActivity", Constant.user.taobao);
-        assertEquals("new_BindPinduoduoActivity", Constant.user.pinduoduo);
-        assertEquals("new_BindJingdongActivity", Constant.user.jingdong);
+        assertEquals("new+&BindTaobaoActivity", Constant.user.taobao);
+        assertEquals("new+&BindPinduoduoActivity", Constant.user.pinduoduo);
+        assertEquals("new+&BindJingdongActivity", Constant.user.jingdong);
         User stored = serverUser(taobao);
-        assertEquals("new_BindTaobaoActivity", stored.taobao);
-        assertEquals("new_BindPinduoduoActivity", stored.pinduoduo);
-        assertEquals("new_BindJingdongActivity", stored.jingdong);
+        assertEquals("new+&BindTaobaoActivity", stored.taobao);
+        assertEquals("new+&BindPinduoduoActivity", stored.pinduoduo);
+        assertEquals("new+&BindJingdongActivity", stored.jingdong);
     }
 
     private static LoginActivity tryLogin(String psw) {

@@ -140,6 +140,10 @@ public class FoundFragment extends Fragment implements ShenpingAdapter.ItemLinst
             @Override
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
+                // A fragment left before the answer came has no screen to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 if (result == 0 && list != null) {
                     // Example: categreyId 2 loads goods for 2 and highlights 2 without checking
                     // that 2 is in the list; 0 or -1 use list.get(0).id, which needs a non-empty
@@ -186,6 +190,10 @@ public class FoundFragment extends Fragment implements ShenpingAdapter.ItemLinst
             @Override
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
+                // A fragment left before the answer came has no screen to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 // Each successful load replaces the grid adapter with a new one built over the
                 // fresh goodsBeans, which item clicks then read.
                 if (result == 0 && goods != null) {

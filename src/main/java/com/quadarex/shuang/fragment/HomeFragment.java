@@ -120,6 +120,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
+                // A fragment left before the answer came has no screen to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 if (result == 0 && goodsBeans != null) {
                     GoodsAdapter adapter = new GoodsAdapter(getContext(), goodsBeans);
                     newsList.setAdapter(adapter);
@@ -148,6 +152,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
+                // A fragment left before the answer came has no screen to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 // On RespCode 0 with no user, the stored uid becomes -1 and the token empty, so
                 // later onResume calls skip the request; any other code leaves stored values
                 // unchanged.

@@ -166,6 +166,10 @@ public class QuadarexFragment extends Fragment implements View.OnClickListener {
             @Override
             protected void onPostExecute(Integer response) {
                 super.onPostExecute(response);
+                // A fragment left before the answer came has no screen to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 // Any non-zero code shows its message instead of a dialog.
                 if (response == 0) {
                     // These start empty, so types 2 and 3 pass empty price and picture values to

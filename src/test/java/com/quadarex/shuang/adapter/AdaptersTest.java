@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,8 +14,10 @@ import com.quadarex.shuang.ImageLookActivity;
 import com.quadarex.shuang.JobTestBase;
 import com.quadarex.shuang.R;
 import com.quadarex.shuang.network.Bean.ArticleBean;
+import com.quadarex.shuang.network.Bean.GoodsBean;
 import com.quadarex.shuang.network.Bean.MoveBean;
 import com.quadarex.shuang.network.Bean.MusicBean;
+import com.quadarex.shuang.network.Bean.OrderBean;
 import com.quadarex.shuang.network.Bean.PinglunBean;
 import com.quadarex.shuang.network.Bean.SearchGoodsBean;
 import com.quadarex.shuang.network.Bean.ShenpBean;
@@ -24,13 +27,20 @@ import com.quadarex.shuang.view.YuanJiaoImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +149,9 @@ public class AdaptersTest extends JobTestBase {
         coupon.volume = "300";
         coupon.zk_final_price = "39.90";
         coupon.coupon_amount = "10";
+        coupon.coupon_share_url = "//coupon.example/c1";
         SearchGoodsBean plain = new SearchGoodsBean();
+        plain.zk_final_price = "25.00";
         SearchGoodsAdapter search = new SearchGoodsAdapter(activity, Arrays.asList(coupon, plain));
         row = search.getView(0, null, parent);
         assertEquals("保温杯", text(row, R.id.title));
@@ -147,7 +159,11 @@ public class AdaptersTest extends JobTestBase {
         assertEquals("券后价¥29.9", text(row, R.id.money));
         assertEquals("优惠券：10", text(row, R.id.code_name));
         assertEquals(View.VISIBLE, row.findViewById(R.id.copy_code).getVisibility());
-        row = search.getView(1, null, parent);
+        row.findViewById(R.id.copy_code).performClick();
+        Intent coupons = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://coupon.example/c1", coupons.getDataString());
+        row = search.getView(1, row, parent);
+        assertEquals("券后价¥25.00", text(row, R.id.money));
         assertEquals("优惠券：无", text(row, R.id.code_name));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.copy_code).getVisibility());
 
@@ -176,5 +192,74 @@ public class AdaptersTest extends JobTestBase {
         holder.mTxt.performClick();
         assertEquals(1, tapped[0]);
         assertSame(holder.mTxt, holder.itemView.findViewById(R.id.company_name));
+    }
+
+    /**
+     * Job 20 rules: a recycled row of an item without a picture drops the picture it showed, and a
+     * video or song without a link, or with one no app opens, opens nothing.
+     */
+    @Test
+    public void recycledRowsDropOldPicturesAndLinksFailQuietly() throws IOException {
+        File file = File.createTempFile("row", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        String pic = file.getAbsolutePath();
+        ArticleBean article = new ArticleBean();
+        article.picUrl = pic;
+        PinglunBean comment = new PinglunBean();
+        comment.uHeader = pic;
+        ShenpBean post = new ShenpBean();
+        post.picUrl = pic;
+        MoveBean move = new MoveBean();
+        move.pic = pic;
+        MusicBean music = new MusicBean();
+        music.pic = pic;
+        ZhitiaoBean note = new ZhitiaoBean();
+        note.pic = pic;
+        GoodsBean goods = new GoodsBean();
+        goods.tryGoodsPic = pic;
+        OrderBean order = new OrderBean();
+        order.pic = pic;
+        OrderBean unpictured = new OrderBean();
+        for (OrderBean o : Arrays.asList(order, unpictured)) {
+            o.orderType = 1;
+            o.applyTime = o.winTime = "0";
+        }
+        BaseAdapter[] adapters = {
+                new ArticleAdapter(activity, new ArrayList<>(Arrays.asList(article, new ArticleBean()))),
+                new PinglunAdapter(activity, Arrays.asList(comment, new PinglunBean())),
+                new ShenpingAdapter(activity, Arrays.asList(post, new ShenpBean()), null, null),
+                new StoreMoveAdapter(activity, Arrays.asList(move, new MoveBean())),
+                new StoreMusicAdapter(activity, Arrays.asList(music, new MusicBean())),
+                new MusicAdapter(activity, Arrays.asList(music, new MusicBean()), null),
+                new ZhitiaoAdapter(activity, Arrays.asList(note, new ZhitiaoBean()), null, false),
+                new GoodsAdapter(activity, Arrays.asList(goods, new GoodsBean())),
+                new OrderAdapter(activity, Arrays.asList(order, unpictured), null)};
+        for (BaseAdapter adapter : adapters) {
+            View row = adapter.getView(0, null, parent);
+            activity.setContentView(row);   // laid out on screen, so Glide knows the picture's size
+            ImageView image = row.findViewById(adapter instanceof PinglunAdapter ? R.id.heard : R.id.image);
+            waitFor(() -> image.getDrawable() != null);
+            assertSame(row, adapter.getView(1, row, parent));
+            assertNull(adapter.getClass().getSimpleName(), image.getDrawable());
+        }
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        MusicBean song = new MusicBean();
+        song.moveUrl = "nosuchapp://song/1";
+        MoveBean video = new MoveBean();
+        video.moveUrl = "nosuchapp://video/1";
+        List<View> links = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            links.add(new StoreMusicAdapter(activity, Arrays.asList(new MusicBean(), song)).getView(i, null, parent)
+                    .findViewById(R.id.guankan));
+            links.add(new MusicAdapter(activity, Arrays.asList(new MusicBean(), song), null).getView(i, null, parent)
+                    .findViewById(R.id.guankan));
+            links.add(new StoreMoveAdapter(activity, Arrays.asList(new MoveBean(), video)).getView(i, null, parent)
+                    .findViewById(R.id.bofang));
+        }
+        for (View link : links) {
+            link.performClick();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
