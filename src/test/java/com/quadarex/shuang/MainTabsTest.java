@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -94,7 +95,7 @@ public class MainTabsTest extends JobTestBase {
         }
     }
 
-    /** Job 4: the strip lists the categories, the first marked; a tap reloads and marks its own. */
+    /** Job 4: the strip lists the categories, the first marked; a tap, or the last of quick taps, reloads and marks its own. */
     @Test
     public void categoryTabTapReloadsGoodsAndMarksTheCategory() {
         MainActivity main = launch();
@@ -112,6 +113,14 @@ public class MainTabsTest extends JobTestBase {
         GridView grid = free.getView().findViewById(R.id.newslist);
         grid.performItemClick(null, 2, 2);
         assertEquals(10, shadowOf(main).getNextStartedActivity().getIntExtra("taskId", -1));
+
+        // two quick taps whose answers come in reverse order: the grid follows the marked category
+        List<Runnable> held = holdRequests();
+        strip(free).getChildAt(1).performClick();
+        strip(free).getChildAt(3).performClick();
+        Collections.reverse(held);
+        answer(held);
+        waitForCategory(main, "精品", new Integer[]{5, 6, 11});
     }
 
     /** Job 5: gift types 1, 2 and 3 each render their dialog; goods opens its detail; close dismisses. */

@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -127,6 +128,20 @@ public class OrdersTest extends JobTestBase {
         waitFor(refund::isFinishing);
         assertEquals("已提交！", latestToastText());
         assertEquals(Arrays.asList(111, 106), ids(ordersOfType(6)));
+    }
+
+    /** Job 11 rules: after a quick tab switch the list shows the new tab's rows, even when the old tab answers last. */
+    @Test
+    public void quickTabSwitchShowsTheNewTabsRows() {
+        login();
+        List<Runnable> held = holdRequests();
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("orderstate", 1)).setup().get();
+        list.findViewById(R.id.lay_yizhongjiang).performClick();
+        Collections.reverse(held);
+        answer(held);
+        assertEquals(1, adapterOf(list).getCount());
+        assertEquals(102, (int) adapterOf(list).getItem(0).id);
     }
 
     /** Job 11 rules: a refused receipt and a refused tab load say so; the tab keeps no other tab's rows. */
