@@ -247,11 +247,6 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
         load(server);
     }
 
-    /**
-     * Each tab case first calls setDefault to reset all six tabs. It then sets its own label to
-     * 16sp bold, shows its indicator and starts its load. The tab is restyled before any data
-     * arrives.
-     */
     private void load(Server server) {
         if (orderTask != null) {
             orderTask.cancel(false);
@@ -260,6 +255,11 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
         server.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
+    /**
+     * Each tab case first calls setDefault to reset all six tabs. It then sets its own label to
+     * 16sp bold, shows its indicator and starts its load. The tab is restyled before any data
+     * arrives.
+     */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
