@@ -1,7 +1,11 @@
 package com.quadarex.shuang;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.quadarex.shuang.utils.SPUtils;
 
@@ -9,9 +13,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: launch, the home grid from /getHome, and the privacy consent on first launch. */
 public class LaunchTest extends JobTestBase {
@@ -36,6 +46,23 @@ public class LaunchTest extends JobTestBase {
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Job 1: each agreement title in the consent text is a whole link to its page. */
+    @Test
+    public void consentLinksOpenTheirPages() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        Spanned text = (Spanned) message.getText();
+        List<String> titles = new ArrayList<>();
+        for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            titles.add(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+            link.onClick(message);
+            Intent page = shadowOf(main).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("《" + page.getStringExtra("title") + "》", titles.get(titles.size() - 1));
+        }
+        assertEquals(Arrays.asList("《隐私政策》", "《用户协议》"), titles);
     }
 
     @Test
