@@ -10,8 +10,6 @@ import com.quadarex.shuang.network.util.OkHttpClientManager;
 import com.quadarex.shuang.network.util.PiggyResponse;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.Response;
 
@@ -39,16 +37,8 @@ public class Login {
 
 
     private String encoding(String url, String path, String phoneNum ,String psw) {
-        String uri = url + path + "?phoneNum=" + encodeParam(phoneNum) + "&psw=" + encodeParam(psw);
+        String uri = url + path + "?phoneNum=" + OkHttpClientManager.encodeParam(phoneNum) + "&psw=" + OkHttpClientManager.encodeParam(psw);
         return uri;
-    }
-
-    private static String encodeParam(String value){
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**

@@ -10,8 +10,6 @@ import com.quadarex.shuang.network.util.OkHttpClientManager;
 import com.quadarex.shuang.network.util.PiggyResponse;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.Response;
 
@@ -41,18 +39,10 @@ public class Register {
 
 
     private String encoding(String url, String path, String phoneNum, String psw, String nickName, String phoneId) {
-        String uri = url + path + "?phone=" + encodeParam(phoneNum) + "&psw=" + encodeParam(psw) + "&nickName=" + encodeParam(nickName) + "&phoneId=" + encodeParam(phoneId);
+        String uri = url + path + "?phone=" + OkHttpClientManager.encodeParam(phoneNum) + "&psw=" + OkHttpClientManager.encodeParam(psw) + "&nickName=" + OkHttpClientManager.encodeParam(nickName) + "&phoneId=" + OkHttpClientManager.encodeParam(phoneId);
         // 不记录带密码的完整地址
         Log.e("lumi","uri----->"+url + path);
         return uri;
-    }
-
-    private static String encodeParam(String value){
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
 

@@ -10,8 +10,6 @@ import com.quadarex.shuang.network.util.OkHttpClientManager;
 import com.quadarex.shuang.network.util.PiggyResponse;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.Response;
 
@@ -38,17 +36,9 @@ public class RegisterUnPhone {
 
 
     private String encoding(String url, String path, String phoneNum) {
-        String uri = url + path + "?phoneNum=" + encodeParam(phoneNum);
+        String uri = url + path + "?phoneNum=" + OkHttpClientManager.encodeParam(phoneNum);
         Log.e("lumi","uri----->"+uri);
         return uri;
-    }
-
-    private static String encodeParam(String value){
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
 

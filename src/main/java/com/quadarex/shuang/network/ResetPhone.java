@@ -7,8 +7,6 @@ import com.quadarex.shuang.network.util.OkHttpClientManager;
 import com.quadarex.shuang.network.util.PiggyResponse;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.Response;
 
@@ -42,16 +40,8 @@ public class ResetPhone {
 
     private String encoding(String url, String path, String phone, String sekugou,
                             int uid) {
-        String url_all = url + path + "?phone=" + encodeParam(phone) + "&sekugou=" + encodeParam(sekugou)
+        String url_all = url + path + "?phone=" + OkHttpClientManager.encodeParam(phone) + "&sekugou=" + OkHttpClientManager.encodeParam(sekugou)
                 + "&cUId=" + uid;
         return url_all;
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -7,8 +7,6 @@ import com.quadarex.shuang.network.util.OkHttpClientManager;
 import com.quadarex.shuang.network.util.PiggyResponse;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.Response;
 
@@ -42,16 +40,8 @@ public class ResetPsw {
 
     private String encoding(String url, String path, String psw, String sekugou,
                             int uid) {
-        String url_all = url + path + "?psw=" + encodeParam(psw) + "&sekugou=" + encodeParam(sekugou)
+        String url_all = url + path + "?psw=" + OkHttpClientManager.encodeParam(psw) + "&sekugou=" + OkHttpClientManager.encodeParam(sekugou)
                 + "&cUId=" + uid;
         return url_all;
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

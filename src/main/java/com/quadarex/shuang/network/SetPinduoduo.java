@@ -10,8 +10,6 @@ import com.quadarex.shuang.network.util.OkHttpClientManager;
 import com.quadarex.shuang.network.util.PiggyResponse;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,17 +45,9 @@ public class SetPinduoduo {
 
     private String encoding(String url, String path, String pinduoduo, String sekugou,
                             int uid) {
-        String url_all = url + path + "?pinduoduo=" + encodeParam(pinduoduo) + "&sekugou=" + encodeParam(sekugou)
+        String url_all = url + path + "?pinduoduo=" + OkHttpClientManager.encodeParam(pinduoduo) + "&sekugou=" + OkHttpClientManager.encodeParam(sekugou)
                 + "&cUId=" + uid;
         return url_all;
-    }
-
-    private static String encodeParam(String value){
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
 

@@ -10,8 +10,6 @@ import com.quadarex.shuang.network.util.OkHttpClientManager;
 import com.quadarex.shuang.network.util.PiggyResponse;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,17 +42,9 @@ public class Withdrawal {
 
 
     private String encoding(String url, String path, int uId, String sekugou, String alipay,String amount,String realName,String phone) {
-        String url_all = url + path + "?cUId=" + uId + "&alipay=" +encodeParam(alipay)+"&amount="+encodeParam(amount)+
-                "&realName="+encodeParam(realName)+"&phone="+encodeParam(phone)+ "&sekugou=" + encodeParam(sekugou);
+        String url_all = url + path + "?cUId=" + uId + "&alipay=" +OkHttpClientManager.encodeParam(alipay)+"&amount="+OkHttpClientManager.encodeParam(amount)+
+                "&realName="+OkHttpClientManager.encodeParam(realName)+"&phone="+OkHttpClientManager.encodeParam(phone)+ "&sekugou=" + OkHttpClientManager.encodeParam(sekugou);
         return url_all;
-    }
-
-    private static String encodeParam(String value){
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
 

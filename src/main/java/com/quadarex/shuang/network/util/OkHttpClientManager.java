@@ -3,6 +3,8 @@ package com.quadarex.shuang.network.util;
 import com.quadarex.shuang.network.Bean.NetWorkFile;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -45,5 +47,14 @@ public class OkHttpClientManager {
         }
         Request request = new Request.Builder().url(url).post(builder.build()).build();
         return client.newCall(request).execute();
+    }
+
+    /** A query value in UTF-8 form encoding, so reserved characters such as &, + and # arrive as typed. */
+    public static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
