@@ -37,8 +37,8 @@ public class BalanceListActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_balance_list);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.tixian).setOnClickListener(this);
-        mBalance = (TextView) findViewById(R.id.balance);
-        ListView listView = (ListView) findViewById(R.id.list);
+        mBalance = findViewById(R.id.balance);
+        ListView listView = findViewById(R.id.list);
         adapter = new BanlanceAdapter(this, records);
         listView.setAdapter(adapter);
         if (Constant.user != null) {

@@ -37,7 +37,7 @@ public abstract class BindAccountActivity extends AppCompatActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_account);
         ((TextView) findViewById(R.id.title)).setText("绑定" + platform());
-        mAccount = (EditText) findViewById(R.id.account);
+        mAccount = findViewById(R.id.account);
         mAccount.setHint("请输入" + platform() + "账号");
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.submit).setOnClickListener(this);

@@ -26,8 +26,8 @@ public class BindAlipayActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_alipay);
-        mAlipay = (EditText) findViewById(R.id.alipay);
-        mRealName = (EditText) findViewById(R.id.real_name);
+        mAlipay = findViewById(R.id.alipay);
+        mRealName = findViewById(R.id.real_name);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.submit).setOnClickListener(this);
     }

@@ -65,44 +65,44 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_detail_submit);
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DetailSubmitActivity.this.finish();
             }
         });
-        pic = (ImageView) findViewById(R.id.pic);
-        title = (TextView) findViewById(R.id.title);
-        price = (TextView) findViewById(R.id.price);
-        shoptype = (TextView) findViewById(R.id.shoptype);
-        tishi = (TextView) findViewById(R.id.tishi);
-        maiuser_name = (TextView) findViewById(R.id.maiuser_name);
-        shopname = (TextView) findViewById(R.id.shopname);
-        keywords = (TextView) findViewById(R.id.keywords);
-        orderby = (TextView) findViewById(R.id.orderby);
-        targetposion = (TextView) findViewById(R.id.targetposion);
-        goods_link = (TextView) findViewById(R.id.goods_link);
-        huobiyit = (TextView) findViewById(R.id.huobiyit);
-        huobiert = (TextView) findViewById(R.id.huobiert);
-        huobisant = (TextView) findViewById(R.id.huobisant);
-        bisan = (LinearLayout) findViewById(R.id.bisan);
-        shoucanglay = (LinearLayout) findViewById(R.id.shoucanglay);
-        jiagou = (LinearLayout) findViewById(R.id.jiagou);
-        hedui = (TextView) findViewById(R.id.hedui);
-        copy_goods_link = (ImageView) findViewById(R.id.copy_goods_link);
+        pic = findViewById(R.id.pic);
+        title = findViewById(R.id.title);
+        price = findViewById(R.id.price);
+        shoptype = findViewById(R.id.shoptype);
+        tishi = findViewById(R.id.tishi);
+        maiuser_name = findViewById(R.id.maiuser_name);
+        shopname = findViewById(R.id.shopname);
+        keywords = findViewById(R.id.keywords);
+        orderby = findViewById(R.id.orderby);
+        targetposion = findViewById(R.id.targetposion);
+        goods_link = findViewById(R.id.goods_link);
+        huobiyit = findViewById(R.id.huobiyit);
+        huobiert = findViewById(R.id.huobiert);
+        huobisant = findViewById(R.id.huobisant);
+        bisan = findViewById(R.id.bisan);
+        shoucanglay = findViewById(R.id.shoucanglay);
+        jiagou = findViewById(R.id.jiagou);
+        hedui = findViewById(R.id.hedui);
+        copy_goods_link = findViewById(R.id.copy_goods_link);
         copy_goods_link.setOnClickListener(this);
-        shoucang = (ImageView) findViewById(R.id.shoucang);
+        shoucang = findViewById(R.id.shoucang);
         shoucang.setOnClickListener(this);
-        jiagouche = (ImageView) findViewById(R.id.jiagouche);
+        jiagouche = findViewById(R.id.jiagouche);
         jiagouche.setOnClickListener(this);
-        huobiyian = (ImageView) findViewById(R.id.huobiyian);
+        huobiyian = findViewById(R.id.huobiyian);
         huobiyian.setOnClickListener(this);
-        huobieran = (ImageView) findViewById(R.id.huobieran);
+        huobieran = findViewById(R.id.huobieran);
         huobieran.setOnClickListener(this);
-        huobisanan = (ImageView) findViewById(R.id.huobisanan);
+        huobisanan = findViewById(R.id.huobisanan);
         huobisanan.setOnClickListener(this);
-        submit = (TextView) findViewById(R.id.submit);
+        submit = findViewById(R.id.submit);
         submit.setOnClickListener(this);
         hedui.setOnClickListener(this);
 
@@ -110,9 +110,9 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
         // with the "task" extra present.
         goodsBean = (GoodsBean) getIntent().getSerializableExtra("task");
 
-        bisan = (LinearLayout) findViewById(R.id.bisan);
-        shoucanglay = (LinearLayout) findViewById(R.id.shoucanglay);
-        jiagou = (LinearLayout) findViewById(R.id.jiagou);
+        bisan = findViewById(R.id.bisan);
+        shoucanglay = findViewById(R.id.shoucanglay);
+        jiagou = findViewById(R.id.jiagou);
         // A flag value of 0 hides the section. The submit handler only demands the matching proof
         // when the flag is exactly 1.
         if (goodsBean.isCollection == 0) {

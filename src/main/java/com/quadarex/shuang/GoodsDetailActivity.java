@@ -37,7 +37,7 @@ public class GoodsDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_goods_detail);
-        ImageView back = (ImageView)findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -45,16 +45,16 @@ public class GoodsDetailActivity extends Activity {
             }
         });
 
-        pic = (ImageView)findViewById(R.id.pic);
+        pic = findViewById(R.id.pic);
 
-        title = (TextView)findViewById(R.id.title);
-        price = (TextView)findViewById(R.id.price);
-        payprice = (TextView)findViewById(R.id.payprice);
-        backprice = (TextView)findViewById(R.id.backprice);
-        left = (TextView)findViewById(R.id.left);
-        activity = (TextView)findViewById(R.id.activity);
-        lottery_type = (TextView)findViewById(R.id.lottery_type);
-        bond = (TextView)findViewById(R.id.bond);
+        title = findViewById(R.id.title);
+        price = findViewById(R.id.price);
+        payprice = findViewById(R.id.payprice);
+        backprice = findViewById(R.id.backprice);
+        left = findViewById(R.id.left);
+        activity = findViewById(R.id.activity);
+        lottery_type = findViewById(R.id.lottery_type);
+        bond = findViewById(R.id.bond);
 
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override

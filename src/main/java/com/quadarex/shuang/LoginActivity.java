@@ -29,8 +29,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        mPhone = (EditText)findViewById(R.id.phone);
-        mPsw = (EditText)findViewById(R.id.psw);
+        mPhone = findViewById(R.id.phone);
+        mPsw = findViewById(R.id.psw);
 
         View login = findViewById(R.id.login);
         login.setOnClickListener(this);

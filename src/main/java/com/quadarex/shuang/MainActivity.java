@@ -71,22 +71,22 @@ public class MainActivity extends AppCompatActivity implements OnCheckedChangeLi
 
         // "type" carries the view id of a bottom-bar RadioButton. -1 selects home.
         id = getIntent().getIntExtra("type", -1);
-        group = (RadioGroup) findViewById(R.id.main_downbar);
+        group = findViewById(R.id.main_downbar);
         group.setOnCheckedChangeListener(this);
 
-        mMainFree = (RadioButton) findViewById(R.id.main_guarantee);
-        mMainHome = (RadioButton) findViewById(R.id.main_home);
-        mMainMine = (RadioButton) findViewById(R.id.main_mine);
-        mFindInsurance = (RadioButton) findViewById(R.id.find_insurance);
+        mMainFree = findViewById(R.id.main_guarantee);
+        mMainHome = findViewById(R.id.main_home);
+        mMainMine = findViewById(R.id.main_mine);
+        mFindInsurance = findViewById(R.id.find_insurance);
 
         // setChecked fires onCheckedChanged only if the check state changes. The explicit call
         // covers a button that is already checked. A repeat call just shows the existing fragment.
         if (id != -1) {
-            RadioButton btn = (RadioButton) findViewById(id);
+            RadioButton btn = findViewById(id);
             btn.setChecked(true);
             setFragmentSelect(id, 0);
         } else {
-            RadioButton btn = (RadioButton) findViewById(R.id.main_home);
+            RadioButton btn = findViewById(R.id.main_home);
             btn.setChecked(true);
             setFragmentSelect(R.id.main_home, 0);
         }
@@ -174,10 +174,10 @@ public class MainActivity extends AppCompatActivity implements OnCheckedChangeLi
         // onNewIntent replaces the intent so a new "type" is seen here.
         int id = getIntent().getIntExtra("type", -1);
         getIntent().removeExtra("type");
-        group = (RadioGroup) findViewById(R.id.main_downbar);
+        group = findViewById(R.id.main_downbar);
         group.setOnCheckedChangeListener(this);
         if (id != -1) {
-            RadioButton btn = (RadioButton) findViewById(id);
+            RadioButton btn = findViewById(id);
             btn.setChecked(true);
             setFragmentSelect(id, 0);
         }

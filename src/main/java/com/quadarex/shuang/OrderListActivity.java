@@ -70,25 +70,25 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_orderlist);
         findViewById(R.id.back).setOnClickListener(this);
 
-        lay_daikaijiang = (LinearLayout) findViewById(R.id.lay_daikaijiang);
+        lay_daikaijiang = findViewById(R.id.lay_daikaijiang);
         lay_daikaijiang.setOnClickListener(this);
-        lay_yizhongjiang = (LinearLayout) findViewById(R.id.lay_yizhongjiang);
+        lay_yizhongjiang = findViewById(R.id.lay_yizhongjiang);
         lay_yizhongjiang.setOnClickListener(this);
-        lay_weizhongjiang = (LinearLayout) findViewById(R.id.lay_weizhongjiang);
+        lay_weizhongjiang = findViewById(R.id.lay_weizhongjiang);
         lay_weizhongjiang.setOnClickListener(this);
-        lay_daitijiao = (LinearLayout) findViewById(R.id.lay_daitijiao);
+        lay_daitijiao = findViewById(R.id.lay_daitijiao);
         lay_daitijiao.setOnClickListener(this);
-        lay_daifanhuan = (LinearLayout) findViewById(R.id.lay_daifanhuan);
+        lay_daifanhuan = findViewById(R.id.lay_daifanhuan);
         lay_daifanhuan.setOnClickListener(this);
-        lay_yifanhuan = (LinearLayout) findViewById(R.id.lay_yifanhuan);
+        lay_yifanhuan = findViewById(R.id.lay_yifanhuan);
         lay_yifanhuan.setOnClickListener(this);
 
-        tx_daikaijiang = (TextView) findViewById(R.id.tx_daikaijiang);
-        tx_yizhongjiang = (TextView) findViewById(R.id.tx_yizhongjiang);
-        tx_weizhongjiang = (TextView) findViewById(R.id.tx_weizhongjiang);
-        tx_daitijiao = (TextView) findViewById(R.id.tx_daitijiao);
-        tx_daifanhuan = (TextView) findViewById(R.id.tx_daifanhuan);
-        tx_yifanhuan = (TextView) findViewById(R.id.tx_yifanhuan);
+        tx_daikaijiang = findViewById(R.id.tx_daikaijiang);
+        tx_yizhongjiang = findViewById(R.id.tx_yizhongjiang);
+        tx_weizhongjiang = findViewById(R.id.tx_weizhongjiang);
+        tx_daitijiao = findViewById(R.id.tx_daitijiao);
+        tx_daifanhuan = findViewById(R.id.tx_daifanhuan);
+        tx_yifanhuan = findViewById(R.id.tx_yifanhuan);
 
 
         ve_daikaijiang = findViewById(R.id.ve_daikaijiang);
@@ -97,7 +97,7 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
         ve_daitijiao = findViewById(R.id.ve_daitijiao);
         ve_daifanhuan = findViewById(R.id.ve_daifanhuan);
         ve_yifanhuan = findViewById(R.id.ve_yifanhuan);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         // Without the "orderstate" extra, the value defaults to 1 and the first tab is selected.
         // Values outside 1..6 select no tab and load nothing.

@@ -27,9 +27,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        mPhone = (EditText) findViewById(R.id.phone);
-        mPsw = (EditText) findViewById(R.id.psw);
-        mNickName = (EditText) findViewById(R.id.nickname);
+        mPhone = findViewById(R.id.phone);
+        mPsw = findViewById(R.id.psw);
+        mNickName = findViewById(R.id.nickname);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.register).setOnClickListener(this);
     }

@@ -25,7 +25,7 @@ public class ResetPhoneActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_phone);
-        mPhone = (EditText) findViewById(R.id.phone);
+        mPhone = findViewById(R.id.phone);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.submit).setOnClickListener(this);
     }

@@ -24,7 +24,7 @@ public class ResetPswActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_psw);
-        mPsw = (EditText) findViewById(R.id.psw);
+        mPsw = findViewById(R.id.psw);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.submit).setOnClickListener(this);
     }

@@ -29,16 +29,16 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_setting);
 
 
-        LinearLayout set_psw = (LinearLayout)findViewById(R.id.set_psw);
-        LinearLayout set_phone = (LinearLayout)findViewById(R.id.set_phone);
-        LinearLayout set_aliply = (LinearLayout)findViewById(R.id.set_aliply);
-        LinearLayout set_taobao = (LinearLayout)findViewById(R.id.set_taobao);
-        LinearLayout set_pinduoduo = (LinearLayout)findViewById(R.id.set_pinduoduo);
-        LinearLayout set_jingdong = (LinearLayout)findViewById(R.id.set_jingdong);
-        LinearLayout aboutus = (LinearLayout)findViewById(R.id.aboutus);
-        LinearLayout xieyi = (LinearLayout)findViewById(R.id.xieyi);
-        LinearLayout yinsi = (LinearLayout)findViewById(R.id.yinsi);
-        LinearLayout version = (LinearLayout)findViewById(R.id.version);
+        LinearLayout set_psw = findViewById(R.id.set_psw);
+        LinearLayout set_phone = findViewById(R.id.set_phone);
+        LinearLayout set_aliply = findViewById(R.id.set_aliply);
+        LinearLayout set_taobao = findViewById(R.id.set_taobao);
+        LinearLayout set_pinduoduo = findViewById(R.id.set_pinduoduo);
+        LinearLayout set_jingdong = findViewById(R.id.set_jingdong);
+        LinearLayout aboutus = findViewById(R.id.aboutus);
+        LinearLayout xieyi = findViewById(R.id.xieyi);
+        LinearLayout yinsi = findViewById(R.id.yinsi);
+        LinearLayout version = findViewById(R.id.version);
         set_psw.setOnClickListener(this);
         set_phone.setOnClickListener(this);
         set_aliply.setOnClickListener(this);
@@ -50,10 +50,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         yinsi.setOnClickListener(this);
         version.setOnClickListener(this);
 
-        alipay = (TextView)findViewById(R.id.alipay);
-        taobao = (TextView)findViewById(R.id.taobao);
-        pinduoduo = (TextView)findViewById(R.id.pinduoduo);
-        jingdong = (TextView)findViewById(R.id.jingdong);
+        alipay = findViewById(R.id.alipay);
+        taobao = findViewById(R.id.taobao);
+        pinduoduo = findViewById(R.id.pinduoduo);
+        jingdong = findViewById(R.id.jingdong);
         findViewById(R.id.back).setOnClickListener(this);
 
         // Constant.user is null when no user is held. In that case, and for any empty field, the

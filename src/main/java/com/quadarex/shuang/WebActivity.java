@@ -23,7 +23,7 @@ public class WebActivity extends AppCompatActivity {
             }
         });
         ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
-        WebView webView = (WebView) findViewById(R.id.web);
+        WebView webView = findViewById(R.id.web);
         // Links open inside this WebView instead of an outside browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));

@@ -72,36 +72,36 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
         getShopDetail(order.shopId);
         getGoodsDetail(order.taskId);
 
-        pic = (ImageView) findViewById(R.id.image);
-        coptyone = (ImageView) findViewById(R.id.coptyone);
-        coptytow = (ImageView) findViewById(R.id.coptytow);
-        coptyorder = (ImageView) findViewById(R.id.coptyorder);
-        coptythree = (ImageView) findViewById(R.id.coptythree);
-        addpic =  (ImageView) findViewById(R.id.addpic);
+        pic = findViewById(R.id.image);
+        coptyone = findViewById(R.id.coptyone);
+        coptytow = findViewById(R.id.coptytow);
+        coptyorder = findViewById(R.id.coptyorder);
+        coptythree = findViewById(R.id.coptythree);
+        addpic =  findViewById(R.id.addpic);
         coptyone.setOnClickListener(this);
         coptytow.setOnClickListener(this);
         coptyorder.setOnClickListener(this);
         coptythree.setOnClickListener(this);
         addpic.setOnClickListener(this);
 
-        ordernum = (TextView) findViewById(R.id.ordernum);
-        linkthree = (TextView) findViewById(R.id.linkthree);
-        linktow = (TextView) findViewById(R.id.linktow);
-        linkone = (TextView) findViewById(R.id.linkone);
+        ordernum = findViewById(R.id.ordernum);
+        linkthree = findViewById(R.id.linkthree);
+        linktow = findViewById(R.id.linktow);
+        linkone = findViewById(R.id.linkone);
 
-        islook= (LinearLayout) findViewById(R.id.islook);
+        islook= findViewById(R.id.islook);
 
-        islook= (LinearLayout) findViewById(R.id.islook);
-        guanzhu = (LinearLayout) findViewById(R.id.guanzhu);
+        islook= findViewById(R.id.islook);
+        guanzhu = findViewById(R.id.guanzhu);
 
         findViewById(R.id.submit).setOnClickListener(this);
 
-        title = (TextView)findViewById(R.id.title);
-        price = (TextView)findViewById(R.id.price);
-        shopname = (TextView)findViewById(R.id.shopname);
-        liulandianpbaobei = (TextView)findViewById(R.id.liulandianpbaobei);
-        guanzhudianpt= (TextView)findViewById(R.id.guanzhudianpt);
-        ordert= (TextView)findViewById(R.id.ordert);
+        title = findViewById(R.id.title);
+        price = findViewById(R.id.price);
+        shopname = findViewById(R.id.shopname);
+        liulandianpbaobei = findViewById(R.id.liulandianpbaobei);
+        guanzhudianpt= findViewById(R.id.guanzhudianpt);
+        ordert= findViewById(R.id.ordert);
 
         if(!TextUtils.isEmpty(order.pic)){
             Glide.with(this).load(order.pic).into(pic);

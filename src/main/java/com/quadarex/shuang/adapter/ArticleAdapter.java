@@ -64,8 +64,8 @@ public class ArticleAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.article_item, null);
             holderNormal = new ViewHolderNormal();
-            holderNormal.image = (YuanJiaoImageView) view.findViewById(R.id.image);
-            holderNormal.title = (TextView) view.findViewById(R.id.title);
+            holderNormal.image = view.findViewById(R.id.image);
+            holderNormal.title = view.findViewById(R.id.title);
             view.setTag(holderNormal);
         } else {
             holderNormal = (ViewHolderNormal) view.getTag();

@@ -55,9 +55,9 @@ public class BanlanceAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.banlance_item, null);
             holderNormal = new ViewHolderNormal();
-            holderNormal.banlance_type = (TextView) view.findViewById(R.id.banlance_type);
-            holderNormal.amount = (TextView) view.findViewById(R.id.amount);
-            holderNormal.time = (TextView) view.findViewById(R.id.time);
+            holderNormal.banlance_type = view.findViewById(R.id.banlance_type);
+            holderNormal.amount = view.findViewById(R.id.amount);
+            holderNormal.time = view.findViewById(R.id.time);
             view.setTag(holderNormal);
         } else {
             holderNormal = (ViewHolderNormal) view.getTag();

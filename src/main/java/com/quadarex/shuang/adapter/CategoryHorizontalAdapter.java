@@ -38,7 +38,7 @@ public class CategoryHorizontalAdapter extends RecyclerView.Adapter<CategoryHori
         View view = mInflater.inflate(R.layout.find_screen_item, parent,
                 false);
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.mTxt = (TextView) view.findViewById(R.id.company_name);
+        viewHolder.mTxt = view.findViewById(R.id.company_name);
         return viewHolder;
     }
 

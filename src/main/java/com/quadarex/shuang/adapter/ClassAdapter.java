@@ -57,7 +57,7 @@ public class ClassAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.pop_order_item, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) view.findViewById(R.id.classname);
+            holder.name = view.findViewById(R.id.classname);
             holder.line = view.findViewById(R.id.line);
             view.setTag(holder);
         } else {

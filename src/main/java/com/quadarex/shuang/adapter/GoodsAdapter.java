@@ -58,12 +58,12 @@ public class GoodsAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.goods_item, null);
             holderNormal = new ViewHolderNormal();
-            holderNormal.image = (ImageView) view.findViewById(R.id.image);
-            holderNormal.title = (TextView) view.findViewById(R.id.title);
-            holderNormal.price = (TextView) view.findViewById(R.id.price);
+            holderNormal.image = view.findViewById(R.id.image);
+            holderNormal.title = view.findViewById(R.id.title);
+            holderNormal.price = view.findViewById(R.id.price);
 
-            holderNormal.orders = (TextView) view.findViewById(R.id.orders);
-            holderNormal.number = (TextView) view.findViewById(R.id.number);
+            holderNormal.orders = view.findViewById(R.id.orders);
+            holderNormal.number = view.findViewById(R.id.number);
             view.setTag(holderNormal);
         } else {
             holderNormal = (ViewHolderNormal) view.getTag();

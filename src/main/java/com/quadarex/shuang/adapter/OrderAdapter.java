@@ -77,16 +77,16 @@ public class OrderAdapter extends BaseAdapter {
             holderNormal = new ViewHolderNormal();
             holderNormal.image = convertView.findViewById(R.id.image);
             holderNormal.title = convertView.findViewById(R.id.title);
-            holderNormal.ordertime = (TextView) convertView.findViewById(R.id.ordertime);
-            holderNormal.order_type = (TextView) convertView.findViewById(R.id.order_type);
-            holderNormal.yizhongjiang = (LinearLayout) convertView.findViewById(R.id.yizhongjiang);
-            holderNormal.orderaccount = (TextView) convertView.findViewById(R.id.orderaccount);
-            holderNormal.order_num = (TextView) convertView.findViewById(R.id.order_num);
-            holderNormal.submit = (TextView) convertView.findViewById(R.id.submit);
-            holderNormal.rewarded = (TextView) convertView.findViewById(R.id.rewarded);
-            holderNormal.text_info = (TextView) convertView.findViewById(R.id.text_info);
-            holderNormal.fanhuijia = (TextView) convertView.findViewById(R.id.fanhuijia);
-            holderNormal.jiage = (TextView) convertView.findViewById(R.id.jiage);
+            holderNormal.ordertime = convertView.findViewById(R.id.ordertime);
+            holderNormal.order_type = convertView.findViewById(R.id.order_type);
+            holderNormal.yizhongjiang = convertView.findViewById(R.id.yizhongjiang);
+            holderNormal.orderaccount = convertView.findViewById(R.id.orderaccount);
+            holderNormal.order_num = convertView.findViewById(R.id.order_num);
+            holderNormal.submit = convertView.findViewById(R.id.submit);
+            holderNormal.rewarded = convertView.findViewById(R.id.rewarded);
+            holderNormal.text_info = convertView.findViewById(R.id.text_info);
+            holderNormal.fanhuijia = convertView.findViewById(R.id.fanhuijia);
+            holderNormal.jiage = convertView.findViewById(R.id.jiage);
             convertView.setTag(holderNormal);
         } else {
             holderNormal = (ViewHolderNormal) convertView.getTag();

@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         jiaju.setOnClickListener(this);
         baihuo.setOnClickListener(this);
         jingpin.setOnClickListener(this);
-        newsList = (GridView) view.findViewById(R.id.newslist);
+        newsList = view.findViewById(R.id.newslist);
         newsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -66,7 +66,7 @@ public class PersonalCenter extends Fragment implements View.OnClickListener {
         super.onResume();
         // On every resume, a logged-in user first sees the saved nickname, and then the profile is
         // fetched again from the server.
-        TextView name = (TextView) view.findViewById(R.id.name);
+        TextView name = view.findViewById(R.id.name);
         int uid = SPUtils.getUid(getContext());
         if (uid > 0) {
             String nickName = SPUtils.getNickName(getContext());
@@ -98,12 +98,12 @@ public class PersonalCenter extends Fragment implements View.OnClickListener {
         //投诉
         View toushu = view.findViewById(R.id.toushu);
         toushu.setOnClickListener(this);
-        mybanlance = (TextView) view.findViewById(R.id.mybanlance);
+        mybanlance = view.findViewById(R.id.mybanlance);
         mybanlance.setOnClickListener(this);
-        heard = (ImageView) view.findViewById(R.id.heard);
+        heard = view.findViewById(R.id.heard);
         heard.setOnClickListener(this);
-        phone = (TextView) view.findViewById(R.id.phone);
-        name = (TextView) view.findViewById(R.id.name);
+        phone = view.findViewById(R.id.phone);
+        name = view.findViewById(R.id.name);
         name.setOnClickListener(this);
         // Views are filled from the cached Constant.user before the network refresh in onResume.
         // Logged-out users get the fixed default avatar.

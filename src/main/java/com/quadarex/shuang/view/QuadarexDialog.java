@@ -56,11 +56,11 @@ public class QuadarexDialog extends Dialog {
     }
 
     private void initView() {
-        no = (ImageView) findViewById(R.id.no);
-        fizhu= (TextView) findViewById(R.id.fizhu);
-        goodspic= (ImageView) findViewById(R.id.goodspic);
-        goodsname= (TextView) findViewById(R.id.goodsname);
-        shichangjia= (TextView) findViewById(R.id.shichangjia);
+        no = findViewById(R.id.no);
+        fizhu= findViewById(R.id.fizhu);
+        goodspic= findViewById(R.id.goodspic);
+        goodsname= findViewById(R.id.goodsname);
+        shichangjia= findViewById(R.id.shichangjia);
         is_goods= findViewById(R.id.is_goods);
 
 
