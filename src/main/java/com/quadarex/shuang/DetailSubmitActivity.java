@@ -155,7 +155,7 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
                     response= shopDetailRequest.request(shopId);
                     shopBean=shopDetailRequest.getData(response.RespBody);
                     taskReturn = response.RespCode;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 return taskReturn;
             }
@@ -466,7 +466,7 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
                                                 biSanLinks,collectionGoodsPic,addCartPic,BIDs,TaskIds,
                                                 isRefundKaixin);
                     taskReturn = response.RespCode;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 return taskReturn;
             }

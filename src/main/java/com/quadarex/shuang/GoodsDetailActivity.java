@@ -100,12 +100,12 @@ public class GoodsDetailActivity extends Activity {
         Server server = new Server(null, "loading") {
             @Override
             protected Integer doInBackground(String... strings) {
-                GetGoodsDetail getHome = new GetGoodsDetail();
+                GetGoodsDetail getGoodsDetail = new GetGoodsDetail();
                 try {
-                    PiggyResponse response = getHome.request(taskId);
+                    PiggyResponse response = getGoodsDetail.request(taskId);
                     // Runs on a worker thread. The field is read later in onPostExecute on the UI
                     // thread.
-                    goodsBean = getHome.getData(response.RespBody);
+                    goodsBean = getGoodsDetail.getData(response.RespBody);
                     return response.RespCode;
                 } catch (Exception e) {
                     // Any thrown exception becomes -1, which onPostExecute treats like any

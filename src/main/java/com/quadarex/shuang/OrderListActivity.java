@@ -132,12 +132,12 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             protected Integer doInBackground(String... strings) {
-                GetCOrderList getHome = new GetCOrderList();
+                GetCOrderList getCOrderList = new GetCOrderList();
                 try {
                     int uid = SPUtils.getUid(OrderListActivity.this);
                     String token = SPUtils.getToken(OrderListActivity.this);
-                    PiggyResponse response = getHome.request(orderType, token, uid);
-                    list = getHome.getData(response.RespBody);
+                    PiggyResponse response = getCOrderList.request(orderType, token, uid);
+                    list = getCOrderList.getData(response.RespBody);
                     return response.RespCode;
                 } catch (Exception e) {
                     // Any exception becomes -1, shown like every nonzero code.
@@ -153,8 +153,8 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
                 if (result == 0) {
                     orderBeanList = list;
                     if (orderBeanList != null) {
-                        OrderAdapter goodsAdapter = new OrderAdapter(OrderListActivity.this, orderBeanList, OrderListActivity.this);
-                        listView.setAdapter(goodsAdapter);
+                        OrderAdapter orderAdapter = new OrderAdapter(OrderListActivity.this, orderBeanList, OrderListActivity.this);
+                        listView.setAdapter(orderAdapter);
                     }
                 } else {
                     listView.setAdapter(null);
@@ -177,12 +177,12 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             protected Integer doInBackground(String... strings) {
-                GetCOrderList2 getHome = new GetCOrderList2();
+                GetCOrderList2 getCOrderList2 = new GetCOrderList2();
                 try {
                     int uid = SPUtils.getUid(OrderListActivity.this);
                     String token = SPUtils.getToken(OrderListActivity.this);
-                    PiggyResponse response = getHome.request(token, uid);
-                    list = getHome.getData(response.RespBody);
+                    PiggyResponse response = getCOrderList2.request(token, uid);
+                    list = getCOrderList2.getData(response.RespBody);
                     return response.RespCode;
                 } catch (Exception e) {
                     return -1;
@@ -195,8 +195,8 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
                 if (result == 0) {
                     orderBeanList = list;
                     if (orderBeanList != null) {
-                        OrderAdapter goodsAdapter = new OrderAdapter(OrderListActivity.this, orderBeanList, OrderListActivity.this);
-                        listView.setAdapter(goodsAdapter);
+                        OrderAdapter orderAdapter = new OrderAdapter(OrderListActivity.this, orderBeanList, OrderListActivity.this);
+                        listView.setAdapter(orderAdapter);
                     }
                 } else {
                     listView.setAdapter(null);
@@ -217,12 +217,12 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             protected Integer doInBackground(String... strings) {
-                GetCOrderList3 getHome = new GetCOrderList3();
+                GetCOrderList3 getCOrderList3 = new GetCOrderList3();
                 try {
                     int uid = SPUtils.getUid(OrderListActivity.this);
                     String token = SPUtils.getToken(OrderListActivity.this);
-                    PiggyResponse response = getHome.request(token, uid);
-                    list = getHome.getData(response.RespBody);
+                    PiggyResponse response = getCOrderList3.request(token, uid);
+                    list = getCOrderList3.getData(response.RespBody);
                     return response.RespCode;
                 } catch (Exception e) {
                     return -1;
@@ -235,8 +235,8 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
                 if (result == 0) {
                     orderBeanList = list;
                     if (orderBeanList != null) {
-                        OrderAdapter goodsAdapter = new OrderAdapter(OrderListActivity.this, orderBeanList, OrderListActivity.this);
-                        listView.setAdapter(goodsAdapter);
+                        OrderAdapter orderAdapter = new OrderAdapter(OrderListActivity.this, orderBeanList, OrderListActivity.this);
+                        listView.setAdapter(orderAdapter);
                     }
                 } else {
                     listView.setAdapter(null);
@@ -378,11 +378,11 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
         Server server = new Server(null, "loading") {
             @Override
             protected Integer doInBackground(String... strings) {
-                SetGetRewards getHome = new SetGetRewards();
+                SetGetRewards setGetRewards = new SetGetRewards();
                 try {
                     int uid = SPUtils.getUid(OrderListActivity.this);
                     String token = SPUtils.getToken(OrderListActivity.this);
-                    PiggyResponse response = getHome.request(orderId, token, uid);
+                    PiggyResponse response = setGetRewards.request(orderId, token, uid);
                     return response.RespCode;
                 } catch (Exception e) {
                     return -1;

@@ -248,10 +248,10 @@ public class TijiaoActivity extends AppCompatActivity implements View.OnClickLis
         Server mTask = new Server(null, "loading") {
             @Override
             protected Integer doInBackground(String... args) {
-                PostTriaReport getShop = new PostTriaReport();
+                PostTriaReport postTriaReport = new PostTriaReport();
                 int ret;
                 try {
-                    PiggyResponse response = getShop.request(sekugou, uId, orderId, evaluatePic);
+                    PiggyResponse response = postTriaReport.request(sekugou, uId, orderId, evaluatePic);
                     ret = response.RespCode;
                 } catch (Exception e) {
                     ret = -1;
@@ -282,11 +282,11 @@ public class TijiaoActivity extends AppCompatActivity implements View.OnClickLis
         Server mTask = new Server(null, "loading") {
             @Override
             protected Integer doInBackground(String... args) {
-                GetGoodsDetail getHome = new GetGoodsDetail();
+                GetGoodsDetail getGoodsDetail = new GetGoodsDetail();
                 int ret;
                 try {
-                    PiggyResponse response = getHome.request(taskId);
-                    goodsBean = getHome.getData(response.RespBody);
+                    PiggyResponse response = getGoodsDetail.request(taskId);
+                    goodsBean = getGoodsDetail.getData(response.RespBody);
                     ret = response.RespCode;
                 } catch (Exception e) {
                     ret = -1;

@@ -85,12 +85,12 @@ public class TixianActivity extends AppCompatActivity implements View.OnClickLis
         Server mTask = new Server(null, "loading") {
             @Override
             protected Integer doInBackground(String... args) {
-                Withdrawal getHome = new Withdrawal();
+                Withdrawal withdrawal = new Withdrawal();
                 int ret;
                 try {
                     // request takes the amount before realName and phone, unlike this method's
                     // parameter order.
-                    PiggyResponse response = getHome.request(uid,token,alipay,tiAmount,realName,phone);
+                    PiggyResponse response = withdrawal.request(uid,token,alipay,tiAmount,realName,phone);
 
                     ret = response.RespCode;
                 } catch (Exception e) {

@@ -347,10 +347,10 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             protected Integer doInBackground(String... strings) {
                 int code;
-                GetGoodsDetail getHome = new GetGoodsDetail();
+                GetGoodsDetail getGoodsDetail = new GetGoodsDetail();
                 try {
-                    PiggyResponse response = getHome.request(taskId);
-                    goodsBean = getHome.getData(response.RespBody);
+                    PiggyResponse response = getGoodsDetail.request(taskId);
+                    goodsBean = getGoodsDetail.getData(response.RespBody);
                     code = response.RespCode;
                 } catch (Exception e) {
                     code = -1;
@@ -386,9 +386,9 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             protected Integer doInBackground(String... strings) {
                 int code;
-                EditOrder getShop = new EditOrder();
+                EditOrder editOrder = new EditOrder();
                 try {
-                    PiggyResponse response = getShop.request(sekugou,uId,orderId,shopSanLinks,collectionShopsPic,orderNumber);
+                    PiggyResponse response = editOrder.request(sekugou,uId,orderId,shopSanLinks,collectionShopsPic,orderNumber);
                     code = response.RespCode;
                 } catch (Exception e) {
                     code = -1;

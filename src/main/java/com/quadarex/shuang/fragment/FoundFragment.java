@@ -127,10 +127,10 @@ public class FoundFragment extends Fragment implements ShenpingAdapter.ItemLinst
         final Server workerTask = new Server(null, "loading") {
             @Override
             protected Integer doInBackground(String... strings) {
-                GetCategoryList getHome = new GetCategoryList();
+                GetCategoryList getCategoryList = new GetCategoryList();
                 try {
-                    PiggyResponse response = getHome.request();
-                    list = getHome.getData(response.RespBody);
+                    PiggyResponse response = getCategoryList.request();
+                    list = getCategoryList.getData(response.RespBody);
                     return response.RespCode;
                 } catch (Exception e) {
                     return -1;
@@ -177,10 +177,10 @@ public class FoundFragment extends Fragment implements ShenpingAdapter.ItemLinst
 
             @Override
             protected Integer doInBackground(String... strings) {
-                GetGoodsList getHome = new GetGoodsList();
+                GetGoodsList getGoodsList = new GetGoodsList();
                 try {
-                    PiggyResponse response = getHome.request(categoryId);
-                    goods = getHome.getData(response.RespBody);
+                    PiggyResponse response = getGoodsList.request(categoryId);
+                    goods = getGoodsList.getData(response.RespBody);
                     return response.RespCode;
                 } catch (Exception e) {
                     return -1;
@@ -198,9 +198,9 @@ public class FoundFragment extends Fragment implements ShenpingAdapter.ItemLinst
                 // fresh goodsBeans, which item clicks then read.
                 if (result == 0 && goods != null) {
                     goodsBeans = goods;
-                    GoodsAdapter adapter = new GoodsAdapter(getContext(),
+                    GoodsAdapter goodsAdapter = new GoodsAdapter(getContext(),
                             goodsBeans);
-                    newsList.setAdapter(adapter);
+                    newsList.setAdapter(goodsAdapter);
                 }
             }
         };

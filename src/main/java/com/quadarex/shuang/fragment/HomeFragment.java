@@ -139,10 +139,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         final Server workerTask = new Server(null, "loading") {
             @Override
             protected Integer doInBackground(String... strings) {
-                GetPoInfo login = new GetPoInfo();
+                GetPoInfo getPoInfo = new GetPoInfo();
                 try {
-                    PiggyResponse response = login.request(sekugou, uid);
-                    user = login.getData(response.RespBody);
+                    PiggyResponse response = getPoInfo.request(sekugou, uid);
+                    user = getPoInfo.getData(response.RespBody);
                     return response.RespCode;
                 } catch (Exception e) {
                     return -1;
@@ -165,9 +165,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // from this reply, replacing the one that was sent.
                         Constant.user = user;
                         int id = user.id;
-                        String yigouCount = user.sekugou;
+                        String sekugou = user.sekugou;
                         SPUtils.setUid(getContext(), id);
-                        SPUtils.setToken(getContext(), yigouCount);
+                        SPUtils.setToken(getContext(), sekugou);
                     } else {
                         SPUtils.setUid(getContext(), -1);
                         SPUtils.setToken(getContext(), "");

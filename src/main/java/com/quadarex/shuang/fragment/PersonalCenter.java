@@ -81,8 +81,8 @@ public class PersonalCenter extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View fuli = view.findViewById(R.id.setting);
-        fuli.setOnClickListener(this);
+        View setting = view.findViewById(R.id.setting);
+        setting.setOnClickListener(this);
         View daikaijiang = view.findViewById(R.id.daikaijiang);
         daikaijiang.setOnClickListener(this);
         View yizhongjiang = view.findViewById(R.id.yizhongjiang);
@@ -240,12 +240,12 @@ public class PersonalCenter extends Fragment implements View.OnClickListener {
         Server server = new Server(null, "loading") {
             @Override
             protected Integer doInBackground(String... strings) {
-                GetPoInfo login = new GetPoInfo();
+                GetPoInfo getPoInfo = new GetPoInfo();
                 try {
-                    PiggyResponse response = login.request(sekugou, uid);
+                    PiggyResponse response = getPoInfo.request(sekugou, uid);
                     // Parsed in the background and kept in the field for onPostExecute to read on
                     // the main thread.
-                    user = login.getData(response.RespBody);
+                    user = getPoInfo.getData(response.RespBody);
                     return response.RespCode;
                 } catch (Exception e) {
 

@@ -34,7 +34,7 @@ public class QuadarexFragment extends Fragment implements View.OnClickListener {
     private View view;
     private static final String TAG="QuadarexDev";
     private QuadarexDialog quadarexDialog;
-    int QuadarexType;
+    int quadarexType;
     QuadarexGoods goods;
     QuadarexXiao xiao;
     QuadarexChi chi;
@@ -141,14 +141,14 @@ public class QuadarexFragment extends Fragment implements View.OnClickListener {
                     PiggyResponse response = quadarex.request(sekugou, uid);
                     // The type picks the parser. Any type other than 1 to 3 leaves all three
                     // fields as they were.
-                    QuadarexType = response.dataType;
-                    if (QuadarexType==1)
+                    quadarexType = response.dataType;
+                    if (quadarexType==1)
                     {
                         goods = quadarex.getGoods(response.RespBody);
-                    }else if (QuadarexType==2)
+                    }else if (quadarexType==2)
                     {
                         xiao = quadarex.getXiao(response.RespBody);
-                    }else if (QuadarexType==3)
+                    }else if (quadarexType==3)
                     {
                         chi = quadarex.getChi(response.RespBody);
                     }
@@ -177,20 +177,20 @@ public class QuadarexFragment extends Fragment implements View.OnClickListener {
                     String goodsName = "";
                     String goodsJiage="";
                     String picUrl="";
-                    if (QuadarexType==1)
+                    if (quadarexType==1)
                     {
                         goodsName =goods.title;
                         goodsJiage =goods.price;
                         picUrl=goods.goodsPic;
-                    }else if (QuadarexType==2)
+                    }else if (quadarexType==2)
                     {
                         goodsName =xiao.text;
-                    }else if (QuadarexType==3)
+                    }else if (quadarexType==3)
                     {
                         goodsName ="客官："+chi.foodName+"很不错呦！" ;
 
                     }
-                    showDialog(QuadarexType, goodsName,picUrl,goodsJiage);
+                    showDialog(quadarexType, goodsName,picUrl,goodsJiage);
                 } else {
                     Toast.makeText(getContext(), ResultCode.getResultMessage(response), Toast.LENGTH_SHORT).show();
                 }

@@ -22,14 +22,14 @@ public class SetJingdong {
     String url = "http://api.sample-app.example";
 
     /**
-     * @param jiingdong 京东账号
+     * @param jingdong 京东账号
      * @param sekugou 授权码
      * @param uid     用户ID
      */
-    public PiggyResponse request(String jiingdong, String sekugou,
+    public PiggyResponse request(String jingdong, String sekugou,
                                  int uid) throws IOException {
         PiggyResponse response = new PiggyResponse();
-        Response httpResopne = OkHttpClientManager.getSafe(encoding(url, "/setJingdong", jiingdong, sekugou, uid));
+        Response httpResopne = OkHttpClientManager.getSafe(encoding(url, "/setJingdong", jingdong, sekugou, uid));
         String respBody = httpResopne.body().string();
         Log.e("lumi", "GetCOrderList------->" + respBody);
         try {

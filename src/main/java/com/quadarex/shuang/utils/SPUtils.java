@@ -133,7 +133,7 @@ public class SPUtils {
     }
 
     //首次进入app时
-    public static void setInit(Context context, boolean uId) {
+    public static void setInit(Context context, boolean init) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("isinit", 0);
         sharedPreferences.edit().putBoolean("isinit", true).commit();
     }
