@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.quadarex.shuang.network.Bean.GoodsBean;
@@ -119,14 +120,14 @@ public class TijiaoActivity extends AppCompatActivity implements View.OnClickLis
                 File showPic = null;
                 // Until the goods have loaded it is not known whether a picture is required.
                 if (goodsBean == null) {
-                    ShuangToast.show(this, "请检查网络！", 1);
+                    ShuangToast.show(this, "请检查网络！", Toast.LENGTH_LONG);
                     return;
                 }
                 // A picture file is built only when the goods require one (isShowPic == 1).
                 // Otherwise null is passed as the report picture.
                 if (goodsBean.isShowPic == 1) {
                     if (TextUtils.isEmpty(mFile1)) {
-                        ShuangToast.show(this, "您还没有上传评价图片", 1);
+                        ShuangToast.show(this, "您还没有上传评价图片", Toast.LENGTH_LONG);
                         return;
                     }
                     showPic = new File(mFile1);
@@ -136,7 +137,7 @@ public class TijiaoActivity extends AppCompatActivity implements View.OnClickLis
                 if (Constant.user != null && !TextUtils.isEmpty(Constant.user.alipay)) {
                     postTriaReport(Constant.user.sekugou, Constant.user.id, orderId, showPic);
                 }else {
-                    ShuangToast.show(this,"请先绑定您的支付宝账号！",1);
+                    ShuangToast.show(this,"请先绑定您的支付宝账号！",Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -266,10 +267,10 @@ public class TijiaoActivity extends AppCompatActivity implements View.OnClickLis
                 // leaves the screen open and shows its message. The isFinishing check skips the
                 // success toast and finish if the screen is already closing.
                 if (result == 0 && !TijiaoActivity.this.isFinishing()) {
-                    ShuangToast.show(TijiaoActivity.this, "提交成功！", 1);
+                    ShuangToast.show(TijiaoActivity.this, "提交成功！", Toast.LENGTH_LONG);
                     TijiaoActivity.this.finish();
                 } else if (result != 0) {
-                    ShuangToast.show(TijiaoActivity.this, ResultCode.getResultMessage(result), 1);
+                    ShuangToast.show(TijiaoActivity.this, ResultCode.getResultMessage(result), Toast.LENGTH_LONG);
                 }
 
             }
@@ -306,7 +307,7 @@ public class TijiaoActivity extends AppCompatActivity implements View.OnClickLis
                     if (goodsBean.isShowPic == 0) {
                     }
                 } else {
-                    ShuangToast.show(TijiaoActivity.this, "请检查网络！", 1);
+                    ShuangToast.show(TijiaoActivity.this, "请检查网络！", Toast.LENGTH_LONG);
                 }
 
             }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadarex.shuang.network.Withdrawal;
 import com.quadarex.shuang.network.util.Constant;
@@ -57,7 +58,7 @@ public class TixianActivity extends AppCompatActivity implements View.OnClickLis
                 String token = SPUtils.getToken(this);
                 // Without a loaded user there is no Alipay account to pay out to.
                 if (Constant.user == null) {
-                    ShuangToast.show(this,"请在设置里面绑定支付宝账号！",1);
+                    ShuangToast.show(this,"请在设置里面绑定支付宝账号！",Toast.LENGTH_LONG);
                     return;
                 }
                 String alipay = Constant.user.alipay;
@@ -67,11 +68,11 @@ public class TixianActivity extends AppCompatActivity implements View.OnClickLis
                 // The Alipay binding check runs before the amount check, so an unbound user sees
                 // that message even with an empty amount.
                 if (TextUtils.isEmpty(alipay)||TextUtils.isEmpty(realName)){
-                    ShuangToast.show(this,"请在设置里面绑定支付宝账号！",1);
+                    ShuangToast.show(this,"请在设置里面绑定支付宝账号！",Toast.LENGTH_LONG);
                     return;
                 }
                 if (TextUtils.isEmpty(tiAmount)){
-                    ShuangToast.show(this,"请输入提现金额！",1);
+                    ShuangToast.show(this,"请输入提现金额！",Toast.LENGTH_LONG);
                     return;
                 }
                 // The amount is sent as the raw text entered. It is not parsed or compared with
@@ -105,10 +106,10 @@ public class TixianActivity extends AppCompatActivity implements View.OnClickLis
                 // Only code 0 closes the screen. Failures, including -1 from an exception, keep it
                 // open and show their message.
                 if (result == 0&&!isFinishing()) {
-                    ShuangToast.show(TixianActivity.this,"提交成功!",1);
+                    ShuangToast.show(TixianActivity.this,"提交成功!",Toast.LENGTH_LONG);
                     TixianActivity.this.finish();
                 } else if (result != 0) {
-                    ShuangToast.show(TixianActivity.this,ResultCode.getResultMessage(result),1);
+                    ShuangToast.show(TixianActivity.this,ResultCode.getResultMessage(result),Toast.LENGTH_LONG);
                 }
             }
         };

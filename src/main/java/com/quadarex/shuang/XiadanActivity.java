@@ -123,7 +123,7 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
                 // this tap only requests both storage permissions.
                 if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     //申请权限
-                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE},1);
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE},ALBUM_REQUEST_CODE1);
                 }else{
                     getPicFromAlbm(ALBUM_REQUEST_CODE1);
                 }

@@ -109,8 +109,7 @@ public class MusicAdapter extends BaseAdapter {
                     return;
                 }
                 Intent intent = new Intent();
-                // This string equals Intent.ACTION_VIEW.
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 try {

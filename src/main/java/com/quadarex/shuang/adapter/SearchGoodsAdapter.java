@@ -101,7 +101,7 @@ public class SearchGoodsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // Only the scheme is prepended, so coupon_share_url must start with "//" to form a
                 // valid http URL.
                 Uri content_url = Uri.parse("http:"+newsItem.coupon_share_url);
