@@ -110,9 +110,6 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
         // with the "task" extra present.
         goodsBean = (GoodsBean) getIntent().getSerializableExtra("task");
 
-        bisan = findViewById(R.id.bisan);
-        shoucanglay = findViewById(R.id.shoucanglay);
-        jiagou = findViewById(R.id.jiagou);
         // A flag value of 0 hides the section. The submit handler only demands the matching proof
         // when the flag is exactly 1.
         if (goodsBean.isCollection == 0) {
@@ -151,8 +148,7 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
                 int taskReturn = -1;
                 GetShopDetail shopDetailRequest = new GetShopDetail();
                 try {
-                    PiggyResponse response;
-                    response= shopDetailRequest.request(shopId);
+                    PiggyResponse response = shopDetailRequest.request(shopId);
                     shopBean=shopDetailRequest.getData(response.RespBody);
                     taskReturn = response.RespCode;
                 } catch (Exception e) {
@@ -461,8 +457,7 @@ public class DetailSubmitActivity extends Activity implements View.OnClickListen
                 int taskReturn = -1;
                 CreateOrder createOrderRequest = new CreateOrder();
                 try {
-                    PiggyResponse response;
-                    response = createOrderRequest.request(token,uId,bid,taskId,categoryId,orderAccount,
+                    PiggyResponse response = createOrderRequest.request(token,uId,bid,taskId,categoryId,orderAccount,
                                                 biSanLinks,collectionGoodsPic,addCartPic,BIDs,TaskIds,
                                                 isRefundKaixin);
                     taskReturn = response.RespCode;

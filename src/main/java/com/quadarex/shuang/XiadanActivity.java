@@ -90,8 +90,6 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
         linkone = findViewById(R.id.linkone);
 
         islook= findViewById(R.id.islook);
-
-        islook= findViewById(R.id.islook);
         guanzhu = findViewById(R.id.guanzhu);
 
         findViewById(R.id.submit).setOnClickListener(this);
@@ -263,7 +261,7 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
                     // Any exception maps to -1, so it is handled like any nonzero response code.
                     code = -1;
                 }
-                return Integer.valueOf(code);
+                return code;
             }
 
             @Override
@@ -271,7 +269,7 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
                 super.onPostExecute(result);
                 // Only code 0 with a parsed shop updates the texts; any other result leaves them
                 // unchanged.
-                if(result.intValue() == 0 && shopBean != null){
+                if(result == 0 && shopBean != null){
                     // These defaults are kept when shopType is not 1 to 4.
                     String shopname ="淘宝";
                     String account ="示例用户";
@@ -293,7 +291,7 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
                         shoptitle =shopBean.shopName;
                     }else if(shopBean.shopType ==4){
                         shopname ="拼多多";
-                        account =Constant.user.pinduoduo;;
+                        account =Constant.user.pinduoduo;
                         shoptitle =shopBean.shopName;
                     }
                     // An unbound account shows as empty.
@@ -355,7 +353,7 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
                 } catch (Exception e) {
                     code = -1;
                 }
-                return Integer.valueOf(code);
+                return code;
             }
 
             @Override
@@ -363,7 +361,7 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
                 super.onPostExecute(result);
                 // The sections are only hidden here. They stay visible if goodsBean is null, and a
                 // nonzero code shows a network toast.
-                if(result.intValue() == 0){
+                if(result == 0){
                     if(goodsBean != null){
                         if(goodsBean.isGuanshop ==0){
                             guanzhu.setVisibility(View.GONE);
@@ -393,7 +391,7 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
                 } catch (Exception e) {
                     code = -1;
                 }
-                return Integer.valueOf(code);
+                return code;
             }
 
             @Override
@@ -402,10 +400,10 @@ public class XiadanActivity extends AppCompatActivity implements View.OnClickLis
                 // The isFinishing check skips the toast and finish when the screen is already
                 // closing. On failure the screen shows the message and stays open for another
                 // submit.
-                if(result.intValue() == 0 && !isFinishing()){
+                if(result == 0 && !isFinishing()){
                     ShuangToast.show(XiadanActivity.this,"提交成功！",Toast.LENGTH_LONG);
                     XiadanActivity.this.finish();
-                }else if(result.intValue() != 0){
+                }else if(result != 0){
                     ShuangToast.show(XiadanActivity.this,ResultCode.getResultMessage(result),Toast.LENGTH_LONG);
                 }
             }

@@ -22,14 +22,14 @@ public class ZhitiaoAdapter extends BaseAdapter {
 
     List<ZhitiaoBean> list = new ArrayList<>();
     Context mContext;
-    ZhitiaoAdapter.StroeMove mStroeMove;
+    StroeMove mStroeMove;
     boolean isMyzhitiao;
 
     /**
      * isMy hides the copy button; stroeMove receives the weixin text when that button is tapped
      * and must be non-null whenever the button can show.
      */
-    public ZhitiaoAdapter(Context context, List<ZhitiaoBean> data, ZhitiaoAdapter.StroeMove stroeMove, boolean isMy) {
+    public ZhitiaoAdapter(Context context, List<ZhitiaoBean> data, StroeMove stroeMove, boolean isMy) {
         list = data;
         mContext = context;
         mStroeMove = stroeMove;
@@ -62,13 +62,13 @@ public class ZhitiaoAdapter extends BaseAdapter {
         return position;
     }
 
-    ZhitiaoAdapter.ViewHolderNormal holderNormal;
+    ViewHolderNormal holderNormal;
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.zhitiao_item, null);
-            holderNormal = new ZhitiaoAdapter.ViewHolderNormal();
+            holderNormal = new ViewHolderNormal();
             holderNormal.image = convertView.findViewById(R.id.image);
             holderNormal.text = convertView.findViewById(R.id.text);
             holderNormal.tahaista = convertView.findViewById(R.id.tahaista);
@@ -77,7 +77,7 @@ public class ZhitiaoAdapter extends BaseAdapter {
             holderNormal.weixin_lay = convertView.findViewById(R.id.weixin_lay);
             convertView.setTag(holderNormal);
         } else {
-            holderNormal = (ZhitiaoAdapter.ViewHolderNormal) convertView.getTag();
+            holderNormal = (ViewHolderNormal) convertView.getTag();
         }
         final ZhitiaoBean newsItem = list.get(position);
         holderNormal.text.setText(newsItem.txt);

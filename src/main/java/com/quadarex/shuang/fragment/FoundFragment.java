@@ -166,8 +166,7 @@ public class FoundFragment extends Fragment implements ShenpingAdapter.ItemLinst
         };
         // THREAD_POOL_EXECUTOR runs tasks in parallel, so a category load and goods loads can
         // overlap and finish out of order.
-        workerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                new String[0]);
+        workerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     //? 获取商品列表 getGoodsList
@@ -208,8 +207,7 @@ public class FoundFragment extends Fragment implements ShenpingAdapter.ItemLinst
             goodsTask.cancel(false);
         }
         goodsTask = workerTask;
-        workerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                new String[0]);
+        workerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

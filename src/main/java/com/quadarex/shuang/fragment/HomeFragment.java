@@ -130,8 +130,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
             }
         };
-        workerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                new String[0]);
+        workerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     //?     获取用户信息
@@ -175,8 +174,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
             }
         };
-        workerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                new String[0]);
+        workerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
