@@ -27,7 +27,7 @@ public class BindAlipay {
         PiggyResponse response = new PiggyResponse();
         Response resp = OkHttpClientManager.getSafe(encoding(url, "/bindAlipay", alipay,name, sekugou,uid));
         String respBody = resp.body().string();
-        Log.e("devlog","GetCOrderList------->"+respBody);
+        Log.e("devlog","BindAlipay------->"+respBody);
         try{
             JSONObject jb = JSONObject.parseObject(respBody);
             int respCode = jb.getIntValue("code");

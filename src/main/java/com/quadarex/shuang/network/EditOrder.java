@@ -42,7 +42,7 @@ public class EditOrder {
         PiggyResponse response = new PiggyResponse();
         Response resp = OkHttpClientManager.postImages(url+"/editOrder", encoding(sekugou,  uId,  orderId,  shopSanLinks,  orderNumber),files);
         String respBody = resp.body().string();
-        Log.e("devlog","RegisterUnPhone------->"+respBody);
+        Log.e("devlog","EditOrder------->"+respBody);
         try{
             JSONObject jb = JSONObject.parseObject(respBody);
             int respCode = jb.getIntValue("code");

@@ -27,7 +27,7 @@ public class GetCOrderList2 {
         PiggyResponse response = new PiggyResponse();
         Response resp = OkHttpClientManager.getSafe(encoding(url, "/getCOrderList2",  sekugou,  uid));
         String respBody = resp.body().string();
-        Log.e("devlog","GetCOrderList------->"+respBody);
+        Log.e("devlog","GetCOrderList2------->"+respBody);
         try{
             JSONObject jb = JSONObject.parseObject(respBody);
             int respCode = jb.getIntValue("code");

@@ -23,7 +23,7 @@ public class GetGoodsDetail {
         PiggyResponse response = new PiggyResponse();
         Response resp = OkHttpClientManager.getSafe(encoding(url, "/getGoodsDetail", taskId ));
         String respBody = resp.body().string();
-        Log.e("devlog","GetCategoryList------->"+respBody);
+        Log.e("devlog","GetGoodsDetail------->"+respBody);
         try{
             JSONObject jb = JSONObject.parseObject(respBody);
             int respCode = jb.getIntValue("code");

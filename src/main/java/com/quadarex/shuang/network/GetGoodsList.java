@@ -25,7 +25,7 @@ public class GetGoodsList {
         PiggyResponse response = new PiggyResponse();
         Response resp = OkHttpClientManager.getSafe(encoding(url, "/getGoodsList", categoryId ));
         String respBody = resp.body().string();
-        Log.e("devlog","GetHome------->"+respBody);
+        Log.e("devlog","GetGoodsList------->"+respBody);
         try{
             JSONObject jb = JSONObject.parseObject(respBody);
             int respCode = jb.getIntValue("code");

@@ -24,7 +24,7 @@ public class Login {
         PiggyResponse response = new PiggyResponse();
         Response httpResopne = OkHttpClientManager.getSafe(encoding(url, "/appLogin", phoneNum ,psw));
         String respBody = httpResopne.body().string();
-        Log.e("lumi", "GetClassList------->" + respBody);
+        Log.e("lumi", "Login------->" + respBody);
         try {
             int code = JSONObject.parseObject(respBody).getIntValue("code");
             response.RespCode = code;

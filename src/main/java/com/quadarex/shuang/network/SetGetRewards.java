@@ -30,7 +30,7 @@ public class SetGetRewards {
         PiggyResponse response = new PiggyResponse();
         Response httpResopne = OkHttpClientManager.getSafe(encoding(url, "/setGetRewards", orderId, sekugou, uid));
         String respBody = httpResopne.body().string();
-        Log.e("lumi", "GetCOrderList------->" + respBody);
+        Log.e("lumi", "SetGetRewards------->" + respBody);
         try {
             int code = JSONObject.parseObject(respBody).getIntValue("code");
             response.RespCode = code;

@@ -31,7 +31,7 @@ public class SetJingdong {
         PiggyResponse response = new PiggyResponse();
         Response httpResopne = OkHttpClientManager.getSafe(encoding(url, "/setJingdong", jingdong, sekugou, uid));
         String respBody = httpResopne.body().string();
-        Log.e("lumi", "GetCOrderList------->" + respBody);
+        Log.e("lumi", "SetJingdong------->" + respBody);
         try {
             int code = JSONObject.parseObject(respBody).getIntValue("code");
             response.RespCode = code;

@@ -31,7 +31,7 @@ public class SetPinduoduo {
         PiggyResponse response = new PiggyResponse();
         Response httpResopne = OkHttpClientManager.getSafe(encoding(url, "/setPinduoduo", pinduoduo, sekugou, uid));
         String respBody = httpResopne.body().string();
-        Log.e("lumi", "GetCOrderList------->" + respBody);
+        Log.e("lumi", "SetPinduoduo------->" + respBody);
         try {
             int code = JSONObject.parseObject(respBody).getIntValue("code");
             response.RespCode = code;

@@ -31,7 +31,7 @@ public class SetTaobao {
         PiggyResponse response = new PiggyResponse();
         Response httpResopne = OkHttpClientManager.getSafe(encoding(url, "/setTaobao", taobao, sekugou, uid));
         String respBody = httpResopne.body().string();
-        Log.e("lumi", "GetCOrderList------->" + respBody);
+        Log.e("lumi", "SetTaobao------->" + respBody);
         try {
             int code = JSONObject.parseObject(respBody).getIntValue("code");
             response.RespCode = code;
