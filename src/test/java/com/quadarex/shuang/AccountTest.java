@@ -27,14 +27,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 (login), 9 (register) and 10 (the mine tab). */
-public class AccountTest extends JobTestBase {
+/** Login, register and the mine tab. */
+public class AccountTest extends StubBackendTestBase {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Job 8: empty phone, empty password and a wrong password (code 14) toast and keep the screen. */
+    /** Empty phone, empty password and a wrong password (code 14) toast and keep the screen. */
     @Test
     public void loginRefusesEmptyFieldsAndWrongPassword() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -51,7 +51,7 @@ public class AccountTest extends JobTestBase {
         assertEquals(-1, SPUtils.getUid(login));
     }
 
-    /** Job 8: a successful login stores the user in SPUtils and Constant.user and closes. */
+    /** A successful login stores the user in SPUtils and Constant.user and closes. */
     @Test
     public void loginStoresTheUser() {
         login();
@@ -67,7 +67,7 @@ public class AccountTest extends JobTestBase {
     }
 
     /**
-     * Job 9: login's register button opens RegisterActivity; empty fields and a taken phone toast;
+     * Login's register button opens RegisterActivity; empty fields and a taken phone toast;
      * /registerUnPhone + /register create the user, who can then log in.
      */
     @Test
@@ -122,7 +122,7 @@ public class AccountTest extends JobTestBase {
     }
 
     /**
-     * Job 10: logged in, the tab shows balance, masked phone and nickname refreshed by /getPoInfo;
+     * Logged in, the tab shows balance, masked phone and nickname refreshed by /getPoInfo;
      * the six order entries open the order list on states 1-6, balance the balance list, setting
      * the settings; the complaint sheet copies the service WeChat id.
      */
@@ -161,7 +161,7 @@ public class AccountTest extends JobTestBase {
     }
 
     /**
-     * Job 10 rules: a refresh that fails to reach the backend keeps the login, and one answered
+     * A refresh that fails to reach the backend keeps the login, and one answered
      * after the screen is gone is dropped.
      */
     @Test
@@ -184,7 +184,7 @@ public class AccountTest extends JobTestBase {
     }
 
     /**
-     * Job 10: logged out, every entry but settings opens login; a stored login the backend refuses
+     * Logged out, every entry but settings opens login; a stored login the backend refuses
      * (code 7 from /getPoInfo) is cleared on the next resume.
      */
     @Test

@@ -32,12 +32,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 (goods detail) and 7 (apply, DetailSubmitActivity). */
-public class ApplyTest extends JobTestBase {
+/** Goods detail and apply (DetailSubmitActivity). */
+public class ApplyTest extends StubBackendTestBase {
 
     private static final String UNPASTED = "粘贴商品链接至此处";
 
-    /** Job 6: the goods detail shows the task; apply opens the submit screen with the task. */
+    /** The goods detail shows the task; apply opens the submit screen with the task. */
     @Test
     public void goodsDetailShowsTaskAndApplyOpensSubmit() {
         login();
@@ -53,7 +53,7 @@ public class ApplyTest extends JobTestBase {
         assertEquals(10, ((GoodsBean) next.getSerializableExtra("task")).id);
     }
 
-    /** Job 6: logged out, apply goes to login; a missing account of the shop's platform toasts. */
+    /** Logged out, apply goes to login; a missing account of the shop's platform toasts. */
     @Test
     public void applyNeedsLoginAndThePlatformAccount() {
         GoodsDetailActivity detail = detail(10);
@@ -76,7 +76,7 @@ public class ApplyTest extends JobTestBase {
         assertApplyToasts(4, "您还没有绑定拼多多账号！");
     }
 
-    /** Job 7: the task is shown, a Taobao share text is cut to its link, applying closes. */
+    /** The task is shown, a Taobao share text is cut to its link, applying closes. */
     @Test
     public void applyForTaobaoGoodsCutsSharedLinkAndCloses() {
         login();
@@ -92,7 +92,7 @@ public class ApplyTest extends JobTestBase {
         assertEquals("申请成功！", latestToastText());
     }
 
-    /** Job 7: a wrong Taobao copy toasts; the link check toasts a mismatch and passes a match. */
+    /** A wrong Taobao copy toasts; the link check toasts a mismatch and passes a match. */
     @Test
     public void wrongCopyAndMismatchedLinkToast() {
         login();
@@ -112,7 +112,7 @@ public class ApplyTest extends JobTestBase {
     }
 
     /**
-     * Job 7: the checks run in order (account, collection picture, cart picture, links); then a
+     * The checks run in order (account, collection picture, cart picture, links); then a
      * multipart order with both album pictures is sent, and the server lists it as awaiting draw.
      */
     @Test
@@ -155,7 +155,7 @@ public class ApplyTest extends JobTestBase {
         assertTrue(order.addCartPic.endsWith(cart.getName()));
     }
 
-    /** Job 7: /createOrder's 10 (already applied, shop type 5's taobao account) and 11 toast. */
+    /** /createOrder's 10 (already applied, shop type 5's taobao account) and 11 toast. */
     @Test
     public void alreadyAppliedAndNoPlacesToast() throws Exception {
         login();
@@ -176,7 +176,7 @@ public class ApplyTest extends JobTestBase {
     }
 
     /**
-     * Jobs 6 and 7 rules: before the shop has loaded, apply and submit toast instead of failing; a
+     * Before the shop has loaded, apply and submit toast instead of failing; a
      * shop that can't be loaded, a clip without text and a refused order each say so.
      */
     @Test

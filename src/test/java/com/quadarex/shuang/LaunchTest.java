@@ -23,8 +23,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: launch, the home grid from /getHome, and the privacy consent on first launch. */
-public class LaunchTest extends JobTestBase {
+/** Launch, the home grid from /getHome, and the privacy consent on first launch. */
+public class LaunchTest extends StubBackendTestBase {
 
     @Test
     public void launchShowsHomeGridFromBackend() {
@@ -48,7 +48,7 @@ public class LaunchTest extends JobTestBase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** Job 1: each agreement title in the consent text is a whole link to its page. */
+    /** Each agreement title in the consent text is a whole link to its page. */
     @Test
     public void consentLinksOpenTheirPages() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -40,12 +40,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-5: the bottom bar and its home, category and blind-box tabs. */
-public class MainTabsTest extends JobTestBase {
+/** The bottom bar and its home, category and blind-box tabs. */
+public class MainTabsTest extends StubBackendTestBase {
 
     private static final String[] TAGS = {"home", "lingyuan", "free", "mine"};
 
-    /** Job 2: each bottom button shows its tab alone; back once toasts; App.finishAll closes all. */
+    /** Each bottom button shows its tab alone; back once toasts; App.finishAll closes all. */
     @Test
     public void bottomBarSwitchesTabsBackToastsAndFinishAllCloses() {
         MainActivity main = launch();
@@ -70,7 +70,7 @@ public class MainTabsTest extends JobTestBase {
         assertTrue(other.isFinishing());
     }
 
-    /** Job 3: a home goods tap opens its detail; the four shortcuts open their categories. */
+    /** A home goods tap opens its detail; the four shortcuts open their categories. */
     @Test
     public void homeGoodsTapOpensDetailAndShortcutsOpenTheirCategories() {
         MainActivity main = launch();
@@ -95,7 +95,7 @@ public class MainTabsTest extends JobTestBase {
         }
     }
 
-    /** Job 4: the strip lists the categories, the first marked; a tap, or the last of quick taps, reloads and marks its own. */
+    /** The strip lists the categories, the first marked; a tap, or the last of quick taps, reloads and marks its own. */
     @Test
     public void categoryTabTapReloadsGoodsAndMarksTheCategory() {
         MainActivity main = launch();
@@ -123,7 +123,7 @@ public class MainTabsTest extends JobTestBase {
         waitForCategory(main, "精品", new Integer[]{5, 6, 11});
     }
 
-    /** Job 5: gift types 1, 2 and 3 each render their dialog; goods opens its detail; close dismisses. */
+    /** Gift types 1, 2 and 3 each render their dialog; goods opens its detail; close dismisses. */
     @Test
     public void blindBoxShowsEachGiftTypeAndClosesIt() {
         login();
@@ -169,7 +169,7 @@ public class MainTabsTest extends JobTestBase {
         }
     }
 
-    /** Job 5: logged out, /getGift answers code 7 and no gift dialog shows. */
+    /** Logged out, /getGift answers code 7 and no gift dialog shows. */
     @Test
     public void blindBoxLoggedOutShowsNoGift() {
         MainActivity main = launch();
@@ -185,7 +185,7 @@ public class MainTabsTest extends JobTestBase {
     }
 
     /**
-     * Job 2 rules: recreated, the main screen keeps one fragment a tab and one category receiver;
+     * Recreated, the main screen keeps one fragment a tab and one category receiver;
      * destroyed, it lets go of both and of its instance.
      */
     @Test

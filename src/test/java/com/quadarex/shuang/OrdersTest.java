@@ -41,8 +41,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-15: order list, place order, report, balance list, withdraw. */
-public class OrdersTest extends JobTestBase {
+/** Order list, place order, report, balance list, withdraw. */
+public class OrdersTest extends StubBackendTestBase {
 
     /** The demo user's orders of one type, as the backend gives them to the app's network class. */
     private static List<OrderBean> ordersOfType(int type) throws IOException {
@@ -85,7 +85,7 @@ public class OrdersTest extends JobTestBase {
         button.performClick();
     }
 
-    /** Job 11: the extra orderstate 1-6 selects a tab, and each tab lists the orders of its own call. */
+    /** The extra orderstate 1-6 selects a tab, and each tab lists the orders of its own call. */
     @Test
     public void eachTabListsTheOrdersOfItsOwnCall() {
         login();
@@ -100,7 +100,7 @@ public class OrdersTest extends JobTestBase {
     }
 
     /**
-     * Job 11: row buttons - type 2 opens XiadanActivity, type 4 TijiaoActivity, type 11 toasts; the
+     * Row buttons - type 2 opens XiadanActivity, type 4 TijiaoActivity, type 11 toasts; the
      * rewarded button of order 111 confirms receipt (11 to 6) and closes the list with a toast.
      */
     @Test
@@ -130,7 +130,7 @@ public class OrdersTest extends JobTestBase {
         assertEquals(Arrays.asList(111, 106), ids(ordersOfType(6)));
     }
 
-    /** Job 11 rules: after a quick tab switch the list shows the new tab's rows, even when the old tab answers last. */
+    /** After a quick tab switch the list shows the new tab's rows, even when the old tab answers last. */
     @Test
     public void quickTabSwitchShowsTheNewTabsRows() {
         login();
@@ -144,7 +144,7 @@ public class OrdersTest extends JobTestBase {
         assertEquals(102, (int) adapterOf(list).getItem(0).id);
     }
 
-    /** Job 11 rules: a refused receipt and a refused tab load say so; the tab keeps no other tab's rows. */
+    /** A refused receipt and a refused tab load say so; the tab keeps no other tab's rows. */
     @Test
     public void refusedRewardAndTabLoadSayWhy() {
         login();
@@ -161,7 +161,7 @@ public class OrdersTest extends JobTestBase {
     }
 
     /**
-     * Job 12: order 102 as the list passes it - order shown, shop hints with bold spans, pasted links
+     * Order 102 as the list passes it - order shown, shop hints with bold spans, pasted links
      * (Taobao share text cut to its link) and order number, album picture, /editOrder makes it type 3.
      */
     @Test
@@ -205,7 +205,7 @@ public class OrdersTest extends JobTestBase {
     }
 
     /**
-     * Job 12 rules: a copy before the shop has loaded or without the Taobao marker, a missing
+     * A copy before the shop has loaded or without the Taobao marker, a missing
      * picture and a refused order each toast; an unbound account leaves its place in the hint blank.
      */
     @Test
@@ -232,7 +232,7 @@ public class OrdersTest extends JobTestBase {
     }
 
     /**
-     * Job 13: order 104 - order and shop hint shown, album picture; without alipay the report is
+     * Order 104 - order and shop hint shown, album picture; without alipay the report is
      * refused with a toast, with alipay /postTriaReport makes the order type 5.
      */
     @Test
@@ -263,7 +263,7 @@ public class OrdersTest extends JobTestBase {
     }
 
     /**
-     * Job 13 rules: without its order the screen closes; before the goods have loaded, without the
+     * Without its order the screen closes; before the goods have loaded, without the
      * picture, without a user and when the backend refuses, submit says why; an unbound account
      * leaves its place in the hint blank.
      */
@@ -295,7 +295,7 @@ public class OrdersTest extends JobTestBase {
         assertFalse(tijiao.isFinishing());
     }
 
-    /** Job 14: records from /getBalanceList (newest first, income and expense), the balance, and the withdraw button. */
+    /** Records from /getBalanceList (newest first, income and expense), the balance, and the withdraw button. */
     @Test
     public void balanceListShowsRecordsAndOpensWithdraw() {
         login();
@@ -318,7 +318,7 @@ public class OrdersTest extends JobTestBase {
     }
 
     /**
-     * Job 15: account and balance shown; a valid amount goes through /withdrawal and the balance
+     * Account and balance shown; a valid amount goes through /withdrawal and the balance
      * drops. The success toast follows the empty-amount one at once and shows its own text.
      */
     @Test
@@ -338,7 +338,7 @@ public class OrdersTest extends JobTestBase {
     }
 
     /**
-     * Job 15 rules: no user or no alipay is refused before an empty amount is, and an amount above
+     * No user or no alipay is refused before an empty amount is, and an amount above
      * the balance comes back refused from /withdrawal, says so and leaves the screen open.
      */
     @Test

@@ -28,8 +28,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-19: settings, the bind screens, password and phone reset, about/web/picture screens. */
-public class SettingsTest extends JobTestBase {
+/** Settings, the bind screens, password and phone reset, about/web/picture screens. */
+public class SettingsTest extends StubBackendTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -53,9 +53,9 @@ public class SettingsTest extends JobTestBase {
         return info.getData(info.request(SPUtils.getToken(activity), SPUtils.getUid(activity)).RespBody);
     }
 
-    /** Job 16: logged in, the bound accounts are shown; a bound row toasts, an unbound one opens its bind screen. */
+    /** Logged in, the bound accounts are shown; a bound row toasts, an unbound one opens its bind screen. */
     @Test
-    public void job16_settingsShowsBoundAccountsAndRoutesAccountRows() {
+    public void settingsShowsBoundAccountsAndRoutesAccountRows() {
         login();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("demo_alipay@example.com", text(setting, R.id.alipay));
@@ -71,9 +71,9 @@ public class SettingsTest extends JobTestBase {
                 tap(setting, R.id.set_aliply).getComponent().getClassName());
     }
 
-    /** Job 16: logged out, every account row opens login and the labels stay unbound. */
+    /** Logged out, every account row opens login and the labels stay unbound. */
     @Test
-    public void job16_loggedOutRowsOpenLogin() {
+    public void loggedOutRowsOpenLogin() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("未绑定", text(setting, R.id.alipay));
         for (int row : new int[]{R.id.set_psw, R.id.set_phone, R.id.set_aliply, R.id.set_taobao,
@@ -82,9 +82,9 @@ public class SettingsTest extends JobTestBase {
         }
     }
 
-    /** Job 17: Alipay binding; the empty fields are refused by /bindAlipay, then account and name are stored. */
+    /** Alipay binding; the empty fields are refused by /bindAlipay, then account and name are stored. */
     @Test
-    public void job17_bindAlipayStoresAccountAndRealName() throws Exception {
+    public void bindAlipayStoresAccountAndRealName() throws Exception {
         login();
         BindAlipayActivity bind = Robolectric.buildActivity(BindAlipayActivity.class).setup().get();
         bind.findViewById(R.id.submit).performClick();
@@ -103,9 +103,9 @@ public class SettingsTest extends JobTestBase {
         assertEquals("李四", stored.realName);
     }
 
-    /** Job 17: the one-field bind screens: an empty account toasts; each stores its account, reserved characters and all. */
+    /** The one-field bind screens: an empty account toasts; each stores its account, reserved characters and all. */
     @Test
-    public void job17_bindAccountScreensStoreTheirAccount() throws Exception {
+    public void bindAccountScreensStoreTheirAccount() throws Exception {
         login();
         Activity taobao = Robolectric.buildActivity(BindTaobaoActivity.class).setup().get();
         submit(taobao, R.id.account, "");
@@ -139,9 +139,9 @@ public class SettingsTest extends JobTestBase {
         login.findViewById(R.id.login).performClick();
     }
 
-    /** Job 18: the new password from settings logs in, the old one no more. */
+    /** The new password from settings logs in, the old one no more. */
     @Test
-    public void job18_resetPasswordFromSettings() {
+    public void resetPasswordFromSettings() {
         login();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Intent open = tap(setting, R.id.set_psw);
@@ -160,9 +160,9 @@ public class SettingsTest extends JobTestBase {
         assertEquals(DEMO_PHONE, Constant.user.phone);
     }
 
-    /** Job 18: an empty phone is refused; the new phone lands in Constant.user and SPUtils. */
+    /** An empty phone is refused; the new phone lands in Constant.user and SPUtils. */
     @Test
-    public void job18_resetPhoneFromSettings() {
+    public void resetPhoneFromSettings() {
         login();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Intent open = tap(setting, R.id.set_phone);
@@ -178,9 +178,9 @@ public class SettingsTest extends JobTestBase {
         assertEquals("13900000000", SPUtils.getPhone(reset));
     }
 
-    /** Job 19: about us shows the version; the agreement and privacy rows open WebActivity on their page. */
+    /** About us shows the version; the agreement and privacy rows open WebActivity on their page. */
     @Test
-    public void job19_aboutUsAndWebPagesFromSettings() {
+    public void aboutUsAndWebPagesFromSettings() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Activity about = Robolectric.buildActivity(AboutUsActivity.class, tap(setting, R.id.aboutus)).setup().get();
         assertEquals("版本号：1.0", text(about, R.id.version));
@@ -195,9 +195,9 @@ public class SettingsTest extends JobTestBase {
         }
     }
 
-    /** Job 19: ImageLookActivity shows the picurl picture; a tap closes it. */
+    /** ImageLookActivity shows the picurl picture; a tap closes it. */
     @Test
-    public void job19_imageLookShowsPictureAndTapCloses() throws Exception {
+    public void imageLookShowsPictureAndTapCloses() throws Exception {
         File picture = File.createTempFile("look", ".png");
         ImageIO.write(new BufferedImage(8, 2, BufferedImage.TYPE_INT_RGB), "png", picture);
         Intent intent = new Intent().putExtra("picurl", picture.getAbsolutePath());

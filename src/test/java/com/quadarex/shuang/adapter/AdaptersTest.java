@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quadarex.shuang.ImageLookActivity;
-import com.quadarex.shuang.JobTestBase;
+import com.quadarex.shuang.StubBackendTestBase;
 import com.quadarex.shuang.R;
 import com.quadarex.shuang.network.Bean.ArticleBean;
 import com.quadarex.shuang.network.Bean.GoodsBean;
@@ -44,8 +44,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the list adapters no screen uses yet render their rows from beans. */
-public class AdaptersTest extends JobTestBase {
+/** The list adapters no screen uses yet render their rows from beans. */
+public class AdaptersTest extends StubBackendTestBase {
 
     private Activity activity;
     private FrameLayout parent;
@@ -60,7 +60,7 @@ public class AdaptersTest extends JobTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 20: Article (YuanJiaoImageView, image opens ImageLookActivity), Pinglun, Music, StoreMusic, StoreMove. */
+    /** Article (YuanJiaoImageView, image opens ImageLookActivity), Pinglun, Music, StoreMusic, StoreMove. */
     @Test
     public void mediaAdaptersBindTextsAndClicks() {
         ArticleBean article = new ArticleBean();
@@ -123,7 +123,7 @@ public class AdaptersTest extends JobTestBase {
         assertEquals(move.moveUrl, view.getDataString());
     }
 
-    /** Job 20: Zhitiao (她/他, copy button), SearchGoods (coupon shown/hidden), Shenping (counts, like state), CategoryHorizontal. */
+    /** Zhitiao (她/他, copy button), SearchGoods (coupon shown/hidden), Shenping (counts, like state), CategoryHorizontal. */
     @Test
     public void adaptersFollowTheirBeanBranches() {
         ZhitiaoBean her = new ZhitiaoBean();
@@ -195,7 +195,7 @@ public class AdaptersTest extends JobTestBase {
     }
 
     /**
-     * Job 20 rules: a recycled row of an item without a picture drops the picture it showed, and a
+     * A recycled row of an item without a picture drops the picture it showed, and a
      * video or song without a link, or with one no app opens, opens nothing.
      */
     @Test

@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11 (OrderAdapter rows): countdown of won and placed orders, win time vs apply time. */
+/** OrderAdapter rows: countdown of won and placed orders, win time vs apply time. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAdapterTest {
 

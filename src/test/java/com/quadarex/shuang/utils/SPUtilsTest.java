@@ -13,7 +13,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Rules the jobs rest on: SPUtils' search history and liked ids (Job 20's ShenpingAdapter rereads them). */
+/** SPUtils' search history and liked ids, which ShenpingAdapter rereads. */
 @RunWith(RobolectricTestRunner.class)
 public class SPUtilsTest {
 

@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Rule the jobs rest on: the message toasted for a result code (Jobs 9, 17, 18). */
+/** The message toasted for a result code. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultCodeTest {
 

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * URLs are.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class StubBackendTestBase {
 
     protected static final String DEMO_PHONE = "13800000000";
     protected static final String DEMO_PSW = "123456";
