@@ -46,9 +46,6 @@ public class MainActivity extends AppCompatActivity implements OnCheckedChangeLi
     RadioButton mMainFree, mMainHome, mMainMine, mFindInsurance;
     private boolean isExit = false;
 
-    public MainActivity() {
-    }
-
     public static MainActivity getInstance() {
         return instance;
     }

@@ -169,7 +169,7 @@ public class FoundFragment extends Fragment implements ShenpingAdapter.ItemLinst
         workerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    //? 获取商品列表 getGoodsList
+    // 获取商品列表
     private void getGoodsList(final int categoryId) {
         final Server workerTask = new Server(null, "loading") {
             List<GoodsBean> goods;

@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         workerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    //?     获取用户信息
+    // 获取用户信息
     private void getUserDevSn(final String sekugou, final int uid) {
         final Server workerTask = new Server(null, "loading") {
             @Override
