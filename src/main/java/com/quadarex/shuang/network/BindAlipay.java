@@ -10,8 +10,6 @@ import com.quadarex.shuang.network.util.OkHttpClientManager;
 import com.quadarex.shuang.network.util.PiggyResponse;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,18 +40,10 @@ public class BindAlipay {
 
     private String encoding(String url,  String path,  String alipay, String realName,String sekugou,int uId){
         return url+path+
-                "?alipay="+encodeParam(alipay)+
-                "&sekugou="+encodeParam(sekugou)+
+                "?alipay="+OkHttpClientManager.encodeParam(alipay)+
+                "&sekugou="+OkHttpClientManager.encodeParam(sekugou)+
                 "&cUId="+uId+
-                "&realName="+encodeParam(realName);
-    }
-
-    private static String encodeParam(String value){
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+                "&realName="+OkHttpClientManager.encodeParam(realName);
     }
 
     public List<OrderBean> getData(String body){

@@ -10,8 +10,6 @@ import com.quadarex.shuang.network.util.OkHttpClientManager;
 import com.quadarex.shuang.network.util.PiggyResponse;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,15 +41,7 @@ public class GetBalanceList {
     private String encoding(String url,  String path,  String sekugou, int uId){
         return url+path+
                 "?cUId="+uId+
-                "&sekugou="+encodeParam(sekugou);
-    }
-
-    private static String encodeParam(String value){
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+                "&sekugou="+OkHttpClientManager.encodeParam(sekugou);
     }
 
     public List<BalanceBean> getData(String body){

@@ -10,8 +10,6 @@ import com.quadarex.shuang.network.util.OkHttpClientManager;
 import com.quadarex.shuang.network.util.PiggyResponse;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,16 +40,8 @@ public class GetCOrderList2 {
 
     private String encoding(String url,  String path,  String sekugou, int uId){
         return url+path+
-                "?sekugou="+encodeParam(sekugou)+
+                "?sekugou="+OkHttpClientManager.encodeParam(sekugou)+
                 "&cUId="+uId;
-    }
-
-    private static String encodeParam(String value){
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public List<OrderBean> getData(String body){

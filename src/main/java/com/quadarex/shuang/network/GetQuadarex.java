@@ -12,8 +12,6 @@ import com.quadarex.shuang.network.util.OkHttpClientManager;
 import com.quadarex.shuang.network.util.PiggyResponse;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.Response;
 
@@ -47,16 +45,8 @@ public class GetQuadarex {
 
     private String encoding(String url, String path, String sekugou,int userId){
         return url+path+
-                "?sekugou="+encodeParam(sekugou)+
+                "?sekugou="+OkHttpClientManager.encodeParam(sekugou)+
                 "&cUId="+userId;
-    }
-
-    private static String encodeParam(String value){
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public QuadarexGoods getGoods(String body){
